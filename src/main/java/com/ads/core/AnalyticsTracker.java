@@ -1,0 +1,13 @@
+package com.ads.core;
+
+// internal class
+// responsible for sending all analytics to {@link AnalyticsApi}
+interface AnalyticsTracker {
+
+    // Bootup
+    public abstract boolean trackBootup();
+    // Click
+    public abstract boolean trackClick(IdentifiedAd ad);
+    // Impression
+    public abstract boolean trackImpression(ImpressionEvent ad);
+}

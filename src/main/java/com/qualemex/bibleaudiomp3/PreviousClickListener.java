@@ -1,0 +1,22 @@
+package com.qualemex.bibleaudiomp3;
+
+import android.view.View;
+
+class PreviousClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AudioPlayerActivity activity;
+
+    PreviousClickListener(AudioPlayerActivity audioplayeractivity)
+    {
+        activity = audioplayeractivity;
+    }
+
+    public void onClick(View view)
+    {
+        // Moves to the previous item, then records the press as user activity.
+        activity.playlistManager.invokePrevious();
+        activity.onUserAction();
+    }
+}

@@ -1,0 +1,7 @@
+package com.qualemex.bibleaudiomp3.adapter;
+
+/**
+ * An empty package-private class with no fields or methods.
+ */
+class ReservedSlot {
+}
