@@ -9,10 +9,10 @@ class AdFilter {
      * less turns it off; otherwise an ad is capped once its count reaches the maximum.
      */
     private boolean exceedsFrequencyCap(AdvertBase ad) {
-        int maxFrequency = AdManager.getInstance().getConfig().getDefaultFrequencyCap();
+        int maxFrequency = AdManager.getInstance().getConfig().getFrequencyCap();
         if (maxFrequency > 0) {
             Creative creative = ad.getCreative();
-            int frequency = AdManager.getInstance().getFrequencyCapCount(creative.getId());
+            int frequency = AdManager.getInstance().getFrequencyCapCount(creative.getCreativeId());
             if (frequency < maxFrequency) {
                 return false;
             } else {
@@ -39,7 +39,7 @@ class AdFilter {
     public boolean isIdfaBlocked(AdvertBase ad) {
         boolean blocked = AdManager.getInstance().getAdStore().containsAd(ad);
         if (blocked) {
-            Log.i("ADKIT", "Ad is blocked for this IDFA. creativeId=" + ad.getCreative().getId());
+            Log.i("ADKIT", "Ad is blocked for this IDFA. creativeId=" + ad.getCreative().getCreativeId());
         }
         return blocked;
     }
@@ -50,8 +50,8 @@ class AdFilter {
      */
     public boolean reachedFrequencyCap(AdvertBase ad) {
         Creative creative = ad.getCreative();
-        int maxFrequency = AdManager.getInstance().getConfig().getSkipThreshold();
-        int frequency = AdManager.getInstance().getFrequencyCapCount(creative.getId());
+        int maxFrequency = AdManager.getInstance().getConfig().getDefaultLimit();
+        int frequency = AdManager.getInstance().getFrequencyCapCount(creative.getCreativeId());
         return frequency >= maxFrequency;
     }
 

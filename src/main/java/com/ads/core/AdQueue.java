@@ -112,7 +112,7 @@ class AdQueue {
         if (!retryAds.isEmpty()) {
             retryFailed();
         }
-        int capacity = AdManager.getInstance().getConfig().getCacheSize();
+        int capacity = AdManager.getInstance().getConfig().getMaxNumberCache();
         int remaining = capacity - cachedAds.size() - retryAds.size();
         ArrayList<AdvertBase> newAds = new ArrayList();
 
@@ -313,7 +313,7 @@ class AdQueue {
                 continue;
             }
             if (filter.isCapped(ad)) {
-                Log.i("ADKIT", "Won't cache, creativeId=" + ad.getCreative().getId() + " has reached frequency cap.");
+                Log.i("ADKIT", "Won't cache, creativeId=" + ad.getCreative().getCreativeId() + " has reached frequency cap.");
                 frequencyCappedAds.add(ad);
                 ads.remove(ad);
                 continue;

@@ -17,8 +17,8 @@ class AnalyticsQueue {
     private SdkHelper sdkHelper = new SdkHelper();
 
     /**
-     * Each record is "advertId;queueId;targetingId;subscriptionId;creativeType", with records
-     * joined by ':'. A null targeting id is written as "null". Fields must not contain ';' or ':'.
+     * Each record is "creativeId;subscriptionId;targetingId;advertiserId;creativeType", the order
+     * deserialize reads, with records joined by ':'. A null targeting id is written as "null". Fields must not contain ';' or ':'.
      */
     private String serialize(AnalyticsType type) {
         StringBuilder builder = new StringBuilder();
@@ -26,10 +26,10 @@ class AnalyticsQueue {
             AdvertInfo info = (AdvertInfo) object;
             // Requires an exact class match, so subclasses are not written under either key.
             if (type.getModelClass() == info.getClass()) {
-                builder.append(info.getAdvertId()).append(";");
-                builder.append(info.getQueueId()).append(";");
-                builder.append(info.getTargetingId()).append(";");
+                builder.append(info.getCreativeId()).append(";");
                 builder.append(info.getSubscriptionId()).append(";");
+                builder.append(info.getTargetingId()).append(";");
+                builder.append(info.getAdvertiserId()).append(";");
                 // deserialize reads this back with CreativeType.valueOf, so the text must equal
                 // the enum constant name.
                 builder.append(info.getCreativeType()).append(":");

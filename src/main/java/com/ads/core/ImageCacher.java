@@ -28,7 +28,7 @@ class ImageCacher implements AdCacher {
         boolean cached = true;
 
         if (bitmap == null) {
-            Log.e("ADKIT", "Caching of creative image failed. creativeId=" + creative.getId());
+            Log.e("ADKIT", "Caching of creative image failed. creativeId=" + creative.getCreativeId());
             cached = false;
         } else {
             AdManager.getInstance().cacheBitmap(url, bitmap);
@@ -74,7 +74,7 @@ class ImageCacher implements AdCacher {
             Bitmap bitmap = downloadBitmap(url);
             if (bitmap == null) {
                 cached = false;
-                Log.e("ADKIT", "Caching of icon and hence the native ad failed. creativeId=" + ad.getCreative().getId());
+                Log.e("ADKIT", "Caching of icon and hence the native ad failed. creativeId=" + ad.getCreative().getCreativeId());
             } else {
                 AdManager.getInstance().cacheBitmap(url, bitmap);
             }
@@ -107,7 +107,7 @@ class ImageCacher implements AdCacher {
         if (!(cacheCreative(ad.getCreative()) && cacheIcon(ad))) {
             cached = false;
         } else {
-            Log.i("ADKIT", "Ad image was cached successfully. creativeId=" + ad.getCreative().getId());
+            Log.i("ADKIT", "Ad image was cached successfully. creativeId=" + ad.getCreative().getCreativeId());
         }
         return cached;
     }

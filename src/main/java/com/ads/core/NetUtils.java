@@ -29,6 +29,13 @@ class NetUtils {
         return serverError;
     }
 
+    /**
+     * 4xx, inclusive: the request itself was refused, so repeating it won't help.
+     */
+    static boolean isClientError(StatusLine statusLine) {
+        return statusLine.getStatusCode() >= 400 && statusLine.getStatusCode() <= 499;
+    }
+
     static boolean isSuccessful(StatusLine responseStatus) {
         boolean success = responseStatus.getStatusCode() >= 200 && responseStatus.getStatusCode() <= 299;
         if (!success)

@@ -168,15 +168,15 @@ class PrefsDataStore implements DataStore {
     public void saveAppInfo(AppInfo info) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean("hasBeenInitialized", true);
-        prefsEditor.putString("applicationId", info.getApplicationId());
+        prefsEditor.putString("applicationId", info.getAppKey());
         prefsEditor.putString("clientKey", info.getClientKey());
-        prefsEditor.putString("idfa", info.getIdfa());
+        prefsEditor.putString("idfa", info.getAdvertisingId());
         prefsEditor.putString("resolution", info.getResolution());
         prefsEditor.putString("country", info.getCountry());
         prefsEditor.putString("locale", info.getLocale());
-        prefsEditor.putString("androidVersion", info.getAndroidVersion());
+        prefsEditor.putString("androidVersion", info.getOsVersion());
         prefsEditor.putLong("frequencyCapExpiration", info.getFrequencyCapExpiration().getTime());
-        prefsEditor.putBoolean("isSlim", info.isSlim());
+        prefsEditor.putBoolean("isSlim", info.isCompactLayout());
         prefsEditor.apply();
     }
 

@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.ads.core.ad;
+import com.ads.core.AdManager;
 import com.devbrackets.android.exomedia.event.EMMediaProgressEvent;
 import com.devbrackets.android.exomedia.event.EMPlaylistItemChangedEvent;
 import com.devbrackets.android.exomedia.listener.EMPlaylistServiceCallback;
@@ -35,7 +35,8 @@ import com.devbrackets.android.exomedia.listener.EMProgressCallback;
 import com.devbrackets.android.exomedia.manager.EMPlaylistManager;
 import com.devbrackets.android.exomedia.service.EMPlaylistService;
 import com.devbrackets.android.exomedia.util.TimeFormatUtil;
-import com.facebook.t;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -305,8 +306,8 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
         playPauseButton.setOnClickListener(new PlayPauseClickListener(this));
         nextButton.setOnClickListener(new NextClickListener(this));
         searchField.addTextChangedListener(new SearchTextWatcher(this));
-        chapterList.setOnItemClickListener(new ChapterItemClickListener(this));
-        verseList.setOnItemClickListener(new DrawerItemClickListener(this));
+        chapterList.setOnItemClickListener(new DrawerItemClickListener(this));
+        verseList.setOnItemClickListener(new ChapterItemClickListener(this));
     }
 
 
@@ -449,7 +450,7 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        t.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -468,10 +469,10 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
         setupChapterList();
         loadChapter();
 
-        ad.a()
-                .b()
-                .b(false)
-                .a("YOUR_APP_ID",
+        AdManager.getInstance()
+                .resetConfig()
+                .setTestModeEnabled(false)
+                .initializeWithListener("YOUR_APP_ID",
                         "YOUR_APP_KEY", this, new OrientationLockListener(this));
 
         new angtrim.com.fivestarslibrary.a_2(this, getString(R.string.support_email))
@@ -569,7 +570,7 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
         // Paired with registerServiceCallbacks in onResume, so the manager does not call into a
         // paused screen.
         this.player.unRegisterServiceCallbacks(this);
-        com.facebook.a.a_2.b(this);
+        AppEventsLogger.deactivateApp(this);
     }
 
     @Override
@@ -654,7 +655,7 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
     @Override
     protected void onResume() {
         super.onResume();
-        com.facebook.a.a_2.a(this);
+        AppEventsLogger.activateApp(this);
         this.player = App.getPlayerManager();
         this.player.registerServiceCallbacks(this);
 

@@ -1,6 +1,6 @@
 package com.qualemex.bibleaudiomp3;
 
-class AudioPlayerAdListener extends com.google.android.gms.ads.a_2
+class AudioPlayerAdListener extends com.google.android.gms.ads.AdListener
 {
 
     final AudioPlayerActivity activity;
@@ -10,16 +10,16 @@ class AudioPlayerAdListener extends com.google.android.gms.ads.a_2
         activity = audioplayeractivity;
     }
 
-    public void a()
+    public void onAdClosed()
     {
-        activity.handleAdCallback();
+        activity.loadAd();
     }
 
-    public void b()
+    public void onAdOpened()
     {
         // Resets the counter and pushes the interval 15 further, e.g. 15 becomes 30.
-        AudioPlayerActivity.adCounter = 0;
-        AudioPlayerActivity.adInterval = 15 + AudioPlayerActivity.adInterval;
-        super.b();
+        AudioPlayerActivity.actionCounter = 0;
+        AudioPlayerActivity.showTime = 15 + AudioPlayerActivity.showTime;
+        super.onAdOpened();
     }
 }

@@ -18,10 +18,10 @@ class ChapterItemClickListener
     {
         // The list position is used as both chapter and playlist index, so list order must match
         // playlist order.
-        AudioPlayerActivity.currentChapter = i;
-        activity.playlistManager.setCurrentIndex(AudioPlayerActivity.currentChapter);
+        AudioPlayerActivity.verseIndex = i;
+        activity.player.setCurrentIndex(AudioPlayerActivity.verseIndex);
         // A chosen chapter always starts playing.
-        activity.startPlayback(true, false);
-        activity.onUserAction();
+        activity.restartPlayback(true, false);
+        activity.countAction();
     }
 }

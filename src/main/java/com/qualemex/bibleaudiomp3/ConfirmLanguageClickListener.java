@@ -15,10 +15,10 @@ class ConfirmLanguageClickListener
 
     public void onClick(View view)
     {
-        ResourceHelper helper = App.getResourceHelper();
+        ResourceHelper helper = App.getPreferences();
         String s = activity.getString(R.string.key_language);
         // "1" is used when no language has been tapped or saved.
         String s1 = (String)helper.getPreferenceValue(s, "string", "1");
-        activity.selectLanguage(s1, true);
+        activity.openPlayer(s1, true);
     }
 }

@@ -19,18 +19,19 @@ class DrawerItemClickListener
     {
         DrawerLayout drawerlayout = (DrawerLayout)activity.findViewById(0x7f0f007c);
         // 8388611 is Gravity.START
-        drawerlayout.e(8388611);
-        // The current book's position is saved before bookId changes to the new book.
-        activity.savePosition();
-        activity.onUserAction();
-        // The item id is used as the book id, and the list position as bookPosition.
-        AudioPlayerActivity.currentBook = (int)l;
-        activity.bookId = (int)l;
-        activity.bookPosition = i;
-        activity.loadBook();
+        drawerlayout.closeDrawer(8388611);
+        // The interstitial may show before the new book opens.
+        activity.maybeShowAd();
+        activity.countAction();
+        // The item id is used as the book index and playlist id, and the list position as
+        // listPosition.
+        AudioPlayerActivity.playlistId = (int)l;
+        activity.chapterIndex = (int)l;
+        activity.listPosition = i;
+        activity.loadChapter();
         // The autoplay decision is taken before the playlist index resets to the first chapter.
-        boolean flag = activity.shouldAutoPlay();
-        activity.playlistManager.setCurrentIndex(0);
-        activity.startPlayback(flag, true);
+        boolean flag = activity.preparePlaylist();
+        activity.player.setCurrentIndex(0);
+        activity.restartPlayback(flag, true);
     }
 }

@@ -21,7 +21,7 @@ class LanguageItemClickListener
         // Highlights the tapped row.
         activity.languageAdapter.setSelectedPosition(i);
         LanguageViewHolder languageviewholder = (LanguageViewHolder)view.getTag();
-        ResourceHelper helper = App.getResourceHelper();
+        ResourceHelper helper = App.getPreferences();
         String s = activity.getString(R.string.key_language);
         // The code is saved at once on every tap, before confirmation. The confirm button reads it
         // back from this store.

@@ -16,7 +16,7 @@ class NextClickListener
     public void onClick(View view)
     {
         // Moves to the next item, then records the press as user activity.
-        activity.playlistManager.invokeNext();
-        activity.onUserAction();
+        activity.player.invokeNext();
+        activity.countAction();
     }
 }

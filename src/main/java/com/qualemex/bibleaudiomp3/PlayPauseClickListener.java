@@ -17,13 +17,13 @@ class PlayPauseClickListener
 
     public void onClick(View view)
     {
-        activity.playlistManager.invokePausePlay();
-        // Position is saved only when this press left playback paused and remembering is enabled.
-        // User activity is recorded only in that case too.
-        if (activity.playlistManager.getCurrentMediaState() == EMPlaylistService.MediaState.PAUSED && activity.rememberPosition)
+        activity.player.invokePausePlay();
+        // The interstitial may show only when this press left playback paused and the playback
+        // start has not been counted yet. User activity is recorded only in that case too.
+        if (activity.player.getCurrentMediaState() == EMPlaylistService.MediaState.PAUSED && activity.autoAdvance)
         {
-            activity.savePosition();
-            activity.onUserAction();
+            activity.maybeShowAd();
+            activity.countAction();
         }
     }
 }

@@ -16,7 +16,7 @@ class PreviousClickListener
     public void onClick(View view)
     {
         // Moves to the previous item, then records the press as user activity.
-        activity.playlistManager.invokePrevious();
-        activity.onUserAction();
+        activity.player.invokePrevious();
+        activity.countAction();
     }
 }

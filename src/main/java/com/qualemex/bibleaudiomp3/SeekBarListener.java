@@ -27,22 +27,22 @@ class SeekBarListener
         if (flag)
         {
             pendingSeek = i;
-            activity.positionText.setText(TimeFormatUtil.formatMs(i));
+            activity.elapsedText.setText(TimeFormatUtil.formatMs(i));
         }
     }
 
     public void onStartTrackingTouch(SeekBar seekbar)
     {
-        activity.userSeeking = true;
+        activity.seeking = true;
         // Seeded with the current progress, so a touch without movement seeks to the same spot.
         pendingSeek = seekbar.getProgress();
-        activity.playlistManager.invokeSeekStarted();
+        activity.player.invokeSeekStarted();
     }
 
     public void onStopTrackingTouch(SeekBar seekbar)
     {
-        activity.userSeeking = false;
-        activity.playlistManager.invokeSeekEnded(pendingSeek);
+        activity.seeking = false;
+        activity.player.invokeSeekEnded(pendingSeek);
         // Cleared to -1 once the seek has been handed to the playlist manager.
         pendingSeek = -1;
     }

@@ -11,7 +11,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bj;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -93,7 +93,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         // The superclass sets up the AppCompat delegate here, so setContentView and the toolbar
         // calls must come after this line.
         super.onCreate(savedInstanceState);
-        setContentView(com.tdc.adservice.R.string.common_google_play_services_updating_text);
+        setContentView(R.layout.activity_settings);
         // The toolbar is looked up in the layout just inflated, and it has to be set before
         // getDelegate() asks for the action bar.
         setSupportActionBar2((Toolbar) findViewById(R.id.toolbar));
@@ -119,7 +119,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home button navigates up from the settings screen.
         if (item.getItemId() == android.R.id.home) {
-            bj.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
         // Returns true for every item, so no menu item reaches default handling.
         return true;
@@ -147,7 +147,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             // On a JSON error the lists keep the languages parsed so far, and the preference shows
             // only those.
             try {
-                JSONArray languages = new JSONArray(App.getResourceHelper().readAssetFile("lang.json"));
+                JSONArray languages = new JSONArray(App.getPreferences().readAssetFile("lang.json"));
 
                 for(int i = 0; i < languages.length(); i++){
                     // Each element must be an object with "code" and "name". A missing key throws

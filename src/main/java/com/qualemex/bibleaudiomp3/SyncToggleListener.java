@@ -19,15 +19,15 @@ class SyncToggleListener
 
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        // syncEnabled always mirrors the toggle's checked state.
+        // repeat always mirrors the toggle's checked state.
         if (flag)
         {
             activity.syncIcon.icon(GoogleMaterial.Icon.gmd_sync);
-            activity.syncEnabled = true;
+            activity.repeat = true;
         } else
         {
             activity.syncIcon.icon(GoogleMaterial.Icon.gmd_sync_disabled);
-            activity.syncEnabled = false;
+            activity.repeat = false;
         }
         // The label is the single character "X" with the icon drawn over it. Setting the same span
         // for on and off stops the toggle from swapping back to text.

@@ -49,7 +49,7 @@ public class BookAdapter extends BaseAdapter
      */
     public List loadBooks()
     {
-        Integer res_id = App.getResourceHelper().getIdentifier("bible_" + languageCode, "array", context.getPackageName());
+        Integer res_id = App.getPreferences().getResourceIdentifier("bible_" + languageCode, "array", context.getPackageName());
         String bookNames[] = context.getResources().getStringArray(res_id);
         List list = new LinkedList();
 
@@ -147,7 +147,7 @@ public class BookAdapter extends BaseAdapter
             holder.row.setBackgroundColor(Color.TRANSPARENT);
 
 
-        App.getResourceHelper().applyTypeface(languageCode, holder.title);
+        App.getPreferences().applyLanguageFont(languageCode, holder.title);
         holder.title.setText(((Book) filteredBooks.get(position)).getName());
 
         return convertView;

@@ -98,8 +98,8 @@ public class ChapterAdapter extends BaseAdapter
         else
             holder.row.setBackgroundColor(Color.TRANSPARENT);
 
-        App.getResourceHelper().applyTypeface(languageCode, holder.title);
-        App.getResourceHelper().applyTypeface(languageCode, holder.subtitle);
+        App.getPreferences().applyLanguageFont(languageCode, holder.title);
+        App.getPreferences().applyLanguageFont(languageCode, holder.subtitle);
 
         // Chapters are numbered from one. Position 0 shows bookName followed by " 1".
         holder.title.setText(bookName + " " + (position + 1));

@@ -41,7 +41,7 @@ public class LanguageAdapter extends BaseAdapter
         JSONArray languagesArray = null;
 
         try {
-            languagesArray = new JSONArray(App.getResourceHelper().readAsset("lang.json"));
+            languagesArray = new JSONArray(App.getPreferences().readAssetFile("lang.json"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class LanguageAdapter extends BaseAdapter
 
             // The typeface is chosen by each row's own language code, so every language name shows
             // in its own script.
-            App.getResourceHelper().applyTypeface(lang.getString("code"), holder.title);
+            App.getPreferences().applyLanguageFont(lang.getString("code"), holder.title);
             holder.title.setText(lang.getString("name"));
             holder.code.setText(lang.getString("code"));
         }

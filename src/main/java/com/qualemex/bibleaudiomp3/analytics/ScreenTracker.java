@@ -2,13 +2,13 @@ package com.qualemex.bibleaudiomp3.analytics;
 
 import android.app.Activity;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.t;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.qualemex.bibleaudiomp3.App;
 
 public class ScreenTracker {
     private static ScreenTracker instance = null;
-    private static t tracker = null;
+    private static Tracker tracker = null;
 
     private ScreenTracker() {}
 
@@ -30,7 +30,7 @@ public class ScreenTracker {
         tracker = ((App) activity.getApplication()).getTracker();
 
         if(tracker != null)
-            tracker.c(true);
+            tracker.enableAdvertisingIdCollection(true);
     }
 
     public void trackScreen(String screenName)
@@ -38,8 +38,8 @@ public class ScreenTracker {
         // Does nothing when the application returned no tracker.
         if (tracker != null)
         {
-            tracker.a("Screen: " + screenName);
-            tracker.a(new p().a());
+            tracker.setScreenName("Screen: " + screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 }

@@ -21,7 +21,7 @@ public class VersePlaylistItem implements EMPlaylistManager.PlaylistItem
     public VersePlaylistItem(Verse verse)
     {
         // The id is the verse's position from VerseRepository.load. AudioService copies it into
-        // AudioPlayerActivity.currentItemId.
+        // AudioPlayerActivity.verseIndex.
         this.id = verse.getId();
         this.title = verse.getTitle();
         this.mediaUrl = verse.getMediaUrl();

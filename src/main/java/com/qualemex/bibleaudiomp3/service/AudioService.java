@@ -10,9 +10,9 @@ import com.devbrackets.android.exomedia.manager.EMPlaylistManager;
 import com.devbrackets.android.exomedia.service.EMPlaylistService;
 import com.qualemex.bibleaudiomp3.App;
 import com.qualemex.bibleaudiomp3.AudioPlayerActivity;
+import com.qualemex.bibleaudiomp3.R;
 import com.qualemex.bibleaudiomp3.manager.BiblePlaylistManager;
 import com.qualemex.bibleaudiomp3.playlist.VersePlaylistItem;
-import com.tdc.decodeadservice.R;
 
 /**
  * Playback service that shows the notification and lock-screen controls. It also records which
@@ -23,11 +23,11 @@ public class AudioService extends EMPlaylistService implements EMAudioFocusCallb
 
     protected BiblePlaylistManager getBibleManager()
     {
-        return App.getPlaylistManager();
+        return App.getPlayerManager();
     }
 
     protected void setCurrentVerse(int position, VersePlaylistItem item) {
-        AudioPlayerActivity.currentItemId = (int) item.getId();
+        AudioPlayerActivity.verseIndex = (int) item.getId();
     }
 
     @Override
