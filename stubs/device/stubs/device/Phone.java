@@ -15,9 +15,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -95,6 +97,20 @@ public class Phone extends RobolectricTestRunner {
         return run(0);
     }
 
+    /** A tap on a list's row, as a finger would give it, then lets the app run. */
+    public static Activity tap(ListView list, int position) {
+        run(0);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return run(0);
+    }
+
+    /** A tap on a view, then lets the app run. */
+    public static Activity tap(View view) {
+        view.performClick();
+        return run(0);
+    }
+
     /** The Back key. */
     public static Activity back() {
         foreground().onBackPressed();
@@ -154,7 +170,11 @@ public class Phone extends RobolectricTestRunner {
         boolean acted = false;
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent service;
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         while ((service = app.getNextStartedService()) != null) {
+            // This phone has only the app's own services (no Play services).
+            if (service.getComponent() == null || !pkg.equals(service.getComponent().getPackageName()))
+                continue;
             acted = true;
             Service running = services.get(service.getComponent());
             if (running == null) {
@@ -171,7 +191,6 @@ public class Phone extends RobolectricTestRunner {
         Intent next;
         while ((next = app.getNextStartedActivity()) != null) {
             acted = true;
-            String pkg = RuntimeEnvironment.getApplication().getPackageName();
             if (next.getComponent() != null && pkg.equals(next.getComponent().getPackageName())) {
                 open(next);
             } else {
@@ -202,7 +221,8 @@ public class Phone extends RobolectricTestRunner {
     }
 
     private static void describe(View view, String indent, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE)
+        // Hidden, or off the screen like a closed drawer.
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
             return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
