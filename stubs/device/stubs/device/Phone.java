@@ -63,6 +63,7 @@ public class Phone extends RobolectricTestRunner {
     private static final Map<ComponentName, Service> services = new HashMap<>();
     private static final List<Intent> otherApps = new ArrayList<>();
     private static int startId;
+    private static Bitmap screen;
 
     /** State belongs to one application: a new test starts a new phone. */
     private static void ensureOwner() {
@@ -111,6 +112,21 @@ public class Phone extends RobolectricTestRunner {
         return run(0);
     }
 
+    /** Recreates the activity shown, as a turn of the phone would. */
+    public static Activity recreate() {
+        top().recreate();
+        return run(0);
+    }
+
+    /** The app's service of that class, once the app has started it. */
+    public static <T extends Service> T service(Class<T> type) {
+        ensureOwner();
+        for (Service service : services.values())
+            if (type.isInstance(service))
+                return type.cast(service);
+        return null;
+    }
+
     /** The Back key. */
     public static Activity back() {
         foreground().onBackPressed();
@@ -143,8 +159,22 @@ public class Phone extends RobolectricTestRunner {
             long step = Math.min(100, millis - passed);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             passed += step;
+            refreshScreen();
         } while (dispatch() || passed < millis);
         return foreground();
+    }
+
+    /** The display draws the screen shown, which moves animations such as a drawer's on. */
+    private static void refreshScreen() {
+        Activity shown = foreground();
+        if (shown == null)
+            return;
+        View decor = shown.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight())
+                screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(screen));
+        }
     }
 
     /**

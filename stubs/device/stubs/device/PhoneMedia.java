@@ -1,6 +1,6 @@
 /*
  * Device stand-in: the phone's media player. Robolectric's MediaPlayer plays nothing by itself;
- * here any URL plays as a minute of audio, prepared at once.
+ * here any URL plays as twenty seconds of audio, prepared at once.
  */
 package stubs.device;
 
@@ -8,7 +8,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PhoneMedia implements TestEnvironmentLifecyclePlugin {
-    public static final int DURATION = 60000;
+    public static final int DURATION = 20000;
 
     @Override
     public void onSetupApplicationState() {
