@@ -5,6 +5,7 @@ import android.content.Context;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,8 +24,20 @@ public abstract class AdKit {
 
     Context context;
 
+    /** Whether a thread other than this one runs the kit's code. */
+    private static boolean kitWorking() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            if (thread.getKey() != Thread.currentThread())
+                for (StackTraceElement frame : thread.getValue())
+                    if (frame.getClassName().startsWith("com.ads.core."))
+                        return true;
+        return false;
+    }
+
+    /** The kit of the test before (or of the app) finishes its work first, as a process would end. */
     @Before
     public void newProcess() throws Exception {
+        Phone.waitFor(() -> !kitWorking(), 30000);
         Field instance = AdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
