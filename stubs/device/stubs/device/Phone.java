@@ -227,12 +227,18 @@ public class Phone extends RobolectricTestRunner {
                 otherApps.add(next);
             }
         }
-        if (!stack.isEmpty() && top().get().isFinishing()) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing())
+                continue;
             acted = true;
-            ActivityController<? extends Activity> finished = stack.remove(stack.size() - 1);
-            finished.pause().stop().destroy();
-            if (!stack.isEmpty())
-                top().restart().resume();
+            boolean shown = i == stack.size() - 1;
+            ActivityController<? extends Activity> finished = stack.remove(i);
+            if (shown) {
+                finished.pause().stop();
+                if (!stack.isEmpty())
+                    top().restart().resume();
+            }
+            finished.destroy();
         }
         return acted;
     }

@@ -18,7 +18,8 @@ class AnalyticsQueue {
 
     /**
      * Each record is "creativeId;subscriptionId;targetingId;advertiserId;creativeType", the order
-     * deserialize reads, with records joined by ':'. A null targeting id is written as "null". Fields must not contain ';' or ':'.
+     * deserialize reads, with records joined by ':'. A null targeting id is written as "null".
+     * Fields must not contain ';' or ':'.
      */
     private String serialize(AnalyticsType type) {
         StringBuilder builder = new StringBuilder();

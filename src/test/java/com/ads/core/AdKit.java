@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +59,12 @@ public abstract class AdKit {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** What the kit learnt of the app and the device at its start. */
+    static void appInfo() {
+        AdManager.getInstance().setSettings(new AppInfo("app-key", "client-key", "idfa", "2.0", "US", "en", "15",
+                new Date(System.currentTimeMillis() + 86400000L), 16, 9, false, true));
     }
 
     static AdListener advert(String id, String targetingId, Integer cap) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -45,8 +44,7 @@ public class AdKitQueuesTest extends AdKit {
     private void idleKit() {
         AdManager.getInstance().resetConfig();
         AdManager.getInstance().initializeWithCallback(null, null, context, new InitListener());
-        AdManager.getInstance().setSettings(new AppInfo("app-key", "client-key", "idfa", "2.0", "US", "en", "15",
-                new Date(System.currentTimeMillis() + 86400000L), 16, 9, false, true));
+        appInfo();
     }
 
     @Test

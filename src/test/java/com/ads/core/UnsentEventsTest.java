@@ -3,19 +3,12 @@ package com.ads.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Date;
-
 import org.junit.Test;
 
 import stubs.adserver.AdServer;
 import stubs.device.Phone;
 
 public class UnsentEventsTest extends AdKit {
-
-    private void settings() {
-        AdManager.getInstance().setSettings(new AppInfo("app-key", "client-key", "idfa", "2.0", "US", "en", "15",
-                new Date(System.currentTimeMillis() + 86400000L), 16, 9, false, true));
-    }
 
     /** Waits until the kit's send has finished. */
     private static void awaitSent() {
@@ -31,7 +24,7 @@ public class UnsentEventsTest extends AdKit {
     @Test
     public void anEventThatFailedIsKeptAndSentWholeWithTheNextOne() throws Exception {
         AdManager.getInstance().resetConfig();
-        settings();
+        appInfo();
         AdServer.stop();
         try {
             AdManager.getInstance().queueAdvert(new ImpressionEvent("cr-kept", "sub-kept", "tgt-kept", "app-kept",
@@ -44,7 +37,7 @@ public class UnsentEventsTest extends AdKit {
 
         newProcess();
         AdManager.getInstance().resetConfig();
-        settings();
+        appInfo();
         AdManager.getInstance().queueAdvert(new IdentifiedAd("cr-next", null, "tgt-next", "app-next",
                 CreativeType.INTERSTITIAL_LANDSCAPE), context);
         awaitSent();

@@ -40,12 +40,16 @@ public class RatePromptTest extends PlayerScreens {
         return dialog;
     }
 
+    private static void rate(AlertDialog dialog, int rating) {
+        stars(dialog.getWindow().getDecorView()).setRating(rating);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.run(0);
+    }
+
     @Test
     public void aGoodRatingOpensTheStoreAndNoPromptFollows() {
         AlertDialog dialog = thirdLaunch();
-        stars(dialog.getWindow().getDecorView()).setRating(5);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.run(0);
+        rate(dialog, 5);
         assertEquals("market://details?id=com.qualemex.bibleaudiomp3", Phone.otherApps().get(0).getDataString());
 
         Phone.launch();
@@ -54,10 +58,7 @@ public class RatePromptTest extends PlayerScreens {
 
     @Test
     public void aPoorRatingWritesToSupport() {
-        AlertDialog dialog = thirdLaunch();
-        stars(dialog.getWindow().getDecorView()).setRating(1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.run(0);
+        rate(thirdLaunch(), 1);
         assertEquals("support@qualemex.example", Phone.otherApps().get(0).getData().getSchemeSpecificPart());
     }
 }
