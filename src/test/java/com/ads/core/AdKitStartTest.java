@@ -9,6 +9,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.Test;
 
+import stubs.adserver.AdServer;
 import stubs.device.Phone;
 
 public class AdKitStartTest extends AdKit {
@@ -35,5 +36,19 @@ public class AdKitStartTest extends AdKit {
         assertEquals("failure", early.calls.get(0));
         Phone.waitFor(() -> posted("bootup", "\"firstBootup\":false") > restarts, 30000);
         assertEquals("app-key", AdManager.getInstance().getSettings().getAppKey());
+    }
+
+    @Test
+    public void bootupIsRetriedUntilTheServerAnswers() throws Exception {
+        int bootups = posted("bootup", "");
+        AdServer.stop();
+        try {
+            AdManager.getInstance().resetConfig().initializeWithListener("app-key", "client-key", context, new InitListener());
+            Thread.sleep(1000);
+            assertEquals(bootups, posted("bootup", ""));
+        } finally {
+            AdServer.start();
+        }
+        Phone.waitFor(() -> posted("bootup", "") > bootups, 15000);
     }
 }

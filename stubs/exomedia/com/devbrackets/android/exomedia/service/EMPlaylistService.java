@@ -50,6 +50,7 @@ public abstract class EMPlaylistService extends Service implements EMAudioFocusC
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private MediaSession mediaSession;
+    private Bitmap lockScreenIcon;
     private EMPlaylistManager.PlaylistItem currentItem;
     private MediaState state = MediaState.STOPPED;
     private float bufferPercent;
@@ -114,6 +115,11 @@ public abstract class EMPlaylistService extends Service implements EMAudioFocusC
         });
         mediaSession = new MediaSession(this, getClass().getSimpleName());
         mediaSession.setActive(true);
+        lockScreenIcon = BitmapFactory.decodeResource(getResources(), getLockScreenIconRes());
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
+        }
         getMediaPlaylistManager().setService(this);
     }
 
@@ -262,10 +268,6 @@ public abstract class EMPlaylistService extends Service implements EMAudioFocusC
     /** The notification and the lock-screen metadata for the current item. */
     private void updateNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
-        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(getNotificationIconRes())
                 .setLargeIcon(getDefaultLargeNotificationImage())
@@ -278,8 +280,7 @@ public abstract class EMPlaylistService extends Service implements EMAudioFocusC
         mediaSession.setMetadata(new MediaMetadata.Builder()
                 .putString(MediaMetadata.METADATA_KEY_TITLE, currentItem.getTitle())
                 .putString(MediaMetadata.METADATA_KEY_ALBUM, currentItem.getAlbum())
-                .putBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON,
-                        BitmapFactory.decodeResource(getResources(), getLockScreenIconRes()))
+                .putBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON, lockScreenIcon)
                 .build());
     }
 }
