@@ -32,6 +32,12 @@ public class PlaybackTest extends PlayerScreens {
         return App.getPlayerManager().getCurrentItem().getMediaUrl();
     }
 
+    /** Taps the chapter in that row and lets it play past its end. */
+    private static void playToTheEnd(AudioPlayerActivity player, int row) {
+        Phone.tap((ListView) player.findViewById(R.id.verse_list), row);
+        Phone.run(PhoneMedia.DURATION + 1000);
+    }
+
     @Test
     public void aTappedChapterPlaysAndTheControlsDoWhatTheySay() {
         final AudioPlayerActivity player = chooseLanguage(0);
@@ -79,8 +85,7 @@ public class PlaybackTest extends PlayerScreens {
     @Test
     public void aChaptersEndPlaysTheNextChapter() {
         AudioPlayerActivity player = chooseLanguage(0);
-        Phone.tap((ListView) player.findViewById(R.id.verse_list), 0);
-        Phone.run(PhoneMedia.DURATION + 1000);
+        playToTheEnd(player, 0);
         assertEquals("https://audio.bible.example/1/01/002.mp3", playing());
         assertEquals(MediaState.PLAYING, App.getPlayerManager().getCurrentMediaState());
     }
@@ -88,8 +93,7 @@ public class PlaybackTest extends PlayerScreens {
     @Test
     public void aBooksEndPlaysTheNextBooksFirstChapter() {
         AudioPlayerActivity player = chooseLanguage(0);
-        Phone.tap((ListView) player.findViewById(R.id.verse_list), 2);
-        Phone.run(PhoneMedia.DURATION + 1000);
+        playToTheEnd(player, 2);
         assertEquals("https://audio.bible.example/1/02/001.mp3", playing());
         assertEquals(MediaState.PLAYING, App.getPlayerManager().getCurrentMediaState());
         assertEquals(Arrays.asList("Chapter 1", "Chapter 2"), rows(player.findViewById(R.id.verse_list)));
@@ -101,8 +105,7 @@ public class PlaybackTest extends PlayerScreens {
     public void withRepeatOnTheEndedChapterIsLoadedAgainFromItsStart() {
         AudioPlayerActivity player = chooseLanguage(0);
         Phone.tap(player.findViewById(R.id.sync_toggle));
-        Phone.tap((ListView) player.findViewById(R.id.verse_list), 1);
-        Phone.run(PhoneMedia.DURATION + 1000);
+        playToTheEnd(player, 1);
         assertEquals("https://audio.bible.example/1/01/002.mp3", playing());
         assertEquals(0, App.getPlayerManager().getCurrentProgress().getPosition());
         assertEquals("0:00", ((TextView) player.findViewById(R.id.elapsed_text)).getText().toString());
