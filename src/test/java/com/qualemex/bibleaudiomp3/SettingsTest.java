@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -15,8 +19,10 @@ import stubs.device.Phone;
 public class SettingsTest extends PlayerScreens {
 
     @Test
-    public void settingsShowsTheLanguageAndAChosenOneReloadsThePlayer() {
+    public void settingsShowsTheLanguageAndAChosenOneReloadsThePlayerInTheOpenBook() {
         AudioPlayerActivity player = chooseLanguage(0);
+        Phone.run(500);
+        Phone.tap((ListView) player.findViewById(R.id.chapter_list), 2);
         Phone.run(500);
         player.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
         Activity settings = Phone.run(0);
@@ -31,7 +37,9 @@ public class SettingsTest extends PlayerScreens {
 
         assertTrue(Phone.back() instanceof AudioPlayerActivity);
         assertEquals("ઉત્પત્તિ", rows(player.findViewById(R.id.chapter_list)).get(0));
-        assertEquals("અધ્યાય 1", rows(player.findViewById(R.id.verse_list)).get(0));
-        assertEquals("https://audio.bible.example/23/01/001.mp3", App.getPlayerManager().getCurrentItem().getMediaUrl());
+        ListView chapters = player.findViewById(R.id.verse_list);
+        assertEquals(Arrays.asList("અધ્યાય 1", "અધ્યાય 2"), rows(chapters));
+        assertEquals("રૂથ", ((TextView) chapters.getChildAt(0).findViewById(R.id.chapter_subtitle)).getText().toString());
+        assertEquals("https://audio.bible.example/23/08/001.mp3", App.getPlayerManager().getCurrentItem().getMediaUrl());
     }
 }
