@@ -38,10 +38,7 @@ public class BooksTest extends PlayerScreens {
 
     @Test
     public void aTappedBookClosesTheDrawerListsItsChaptersAndLoadsThePlaylist() {
-        AudioPlayerActivity player = chooseLanguage(0);
-        Phone.run(500);
-        Phone.tap((ListView) player.findViewById(R.id.chapter_list), 2);
-        Phone.run(500);
+        AudioPlayerActivity player = openRuth();
 
         assertFalse(((DrawerLayout) player.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
         assertEquals(Arrays.asList("Chapter 1", "Chapter 2"), rows(player.findViewById(R.id.verse_list)));

@@ -33,6 +33,15 @@ public abstract class PlayerScreens {
         return (AudioPlayerActivity) Phone.tap(chooser.findViewById(R.id.continue_to_app));
     }
 
+    /** A first launch in English, then Ruth tapped in the drawer. */
+    static AudioPlayerActivity openRuth() {
+        AudioPlayerActivity player = chooseLanguage(0);
+        Phone.run(500);
+        Phone.tap((ListView) player.findViewById(R.id.chapter_list), 2);
+        Phone.run(500);
+        return player;
+    }
+
     /** The first text of each row of a list. */
     static List<String> rows(ListView list) {
         Phone.run(0);

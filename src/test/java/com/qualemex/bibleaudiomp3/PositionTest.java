@@ -14,9 +14,7 @@ public class PositionTest extends PlayerScreens {
 
     @Test
     public void withAutoSyncTheBookAndChapterAreSavedAndRestoredOnTheNextLaunch() {
-        AudioPlayerActivity player = chooseLanguage(0);
-        Phone.run(500);
-        Phone.tap((ListView) player.findViewById(R.id.chapter_list), 2);
+        AudioPlayerActivity player = openRuth();
         Phone.tap((ListView) player.findViewById(R.id.verse_list), 1);
         assertEquals("2-1", App.getPreferences().getPreferenceValue("saved_verse", "string", null));
 

@@ -20,10 +20,7 @@ public class SettingsTest extends PlayerScreens {
 
     @Test
     public void settingsShowsTheLanguageAndAChosenOneReloadsThePlayerInTheOpenBook() {
-        AudioPlayerActivity player = chooseLanguage(0);
-        Phone.run(500);
-        Phone.tap((ListView) player.findViewById(R.id.chapter_list), 2);
-        Phone.run(500);
+        AudioPlayerActivity player = openRuth();
         player.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
         Activity settings = Phone.run(0);
         assertTrue(settings instanceof SettingsActivity);
