@@ -622,8 +622,8 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
                 player.invokeRepeat();
                 restartPlayback(true, true);
             } else if (verseIndex == (this.verseAdapter.getCount() - 1)) {
-                chapterIndex++;
-                if (chapterIndex < this.chapterAdapter.getCount()) {
+                if (chapterIndex + 1 < this.chapterAdapter.getCount()) {
+                    chapterIndex++;
                     // A new playlistId makes preparePlaylist rebuild the playlist for the next
                     // chapter.
                     playlistId = chapterIndex;

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 import stubs.device.Phone;
 import stubs.device.PhoneMedia;
@@ -99,6 +100,18 @@ public class PlaybackTest extends PlayerScreens {
         assertEquals(Arrays.asList("Chapter 1", "Chapter 2"), rows(player.findViewById(R.id.verse_list)));
         assertEquals("Exodus", ((TextView) ((ListView) player.findViewById(R.id.verse_list)).getChildAt(0)
                 .findViewById(R.id.chapter_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void theLastBooksEndPlaysNothingFurtherAndTheNextLaunchShowsThatBook() {
+        AudioPlayerActivity player = openBook(3);
+        playToTheEnd(player, 2);
+        player.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
+        Phone.run(0);
+        Phone.back();
+        Phone.back();
+        AudioPlayerActivity next = (AudioPlayerActivity) Phone.launch();
+        assertEquals(Arrays.asList("Chapter 1", "Chapter 2", "Chapter 3"), rows(next.findViewById(R.id.verse_list)));
     }
 
     @Test

@@ -35,9 +35,14 @@ public abstract class PlayerScreens {
 
     /** A first launch in English, then Ruth tapped in the drawer. */
     static AudioPlayerActivity openRuth() {
+        return openBook(2);
+    }
+
+    /** A first launch in English, then the book in that row of the drawer tapped. */
+    static AudioPlayerActivity openBook(int row) {
         AudioPlayerActivity player = chooseLanguage(0);
         Phone.run(500);
-        Phone.tap((ListView) player.findViewById(R.id.chapter_list), 2);
+        Phone.tap((ListView) player.findViewById(R.id.chapter_list), row);
         Phone.run(500);
         return player;
     }
