@@ -103,7 +103,7 @@ public class PlaybackTest extends PlayerScreens {
     }
 
     @Test
-    public void theLastBooksEndPlaysNothingFurtherAndTheNextLaunchShowsThatBook() {
+    public void afterTheLastBooksEndTheNextLaunchShowsThatBook() {
         AudioPlayerActivity player = openBook(3);
         playToTheEnd(player, 2);
         player.onOptionsItemSelected(new RoboMenuItem(R.id.menu_settings));
