@@ -132,13 +132,15 @@ new android.support.v4.util.LruCache(
     private void configureSdk(Context context) {
         // Does nothing while an initialization is still loading.
         if(!loading) { // ignore if already trying to load
+            // Read before resetConfig replaces it, so the new config copies the stored one.
+            AdConfig stored = getConfig();
             resetConfig()
-            .setMaxNumberCache(getConfig().getMaxNumberCache())
-            .setSupportedCreativeTypes(getConfig().getSupportedCreativeTypes())
-            .setBlockingIDFA(getConfig().isBlockingIDFA())
-            .setTestModeEnabled(getConfig().isTestModeEnabled())
-            .setFrequencyCap(getConfig().getFrequencyCap(),
-            getConfig().getFrequencyCapDurationInDays())
+            .setMaxNumberCache(stored.getMaxNumberCache())
+            .setSupportedCreativeTypes(stored.getSupportedCreativeTypes())
+            .setBlockingIDFA(stored.isBlockingIDFA())
+            .setTestModeEnabled(stored.isTestModeEnabled())
+            .setFrequencyCap(stored.getFrequencyCap(),
+            stored.getFrequencyCapDurationInDays())
             .initialize(getSettings().getAppKey(), getSettings().getClientKey(), context);
         }
     }
@@ -210,9 +212,11 @@ new android.support.v4.util.LruCache(
 
     /**
      * Landscape is used only in landscape orientation with landscape support. If neither type is
-     * supported, the listener is never called.
+     * supported, the listener is never called. The context is kept first, so that in a new process
+     * getConfig reads the stored config.
      */
     public void showInterstitial(Context context, InitListener initListener) {
+        this.context = context;
         if (storage.isLandscape(context) && getConfig().supportsCreativeType(
                 CreativeType.INTERSTITIAL_LANDSCAPE)) {
             showQueuedInterstitial(context, CreativeType.INTERSTITIAL_LANDSCAPE, initListener);
@@ -276,13 +280,12 @@ new android.support.v4.util.LruCache(
     }
 
     /**
-     * Does nothing once initialized. The task starts only when the credentials validate.
-     * Exceptions are logged, not rethrown.
+     * Does nothing once initialized. The task starts only when the credentials validate, and only
+     * then is the kit loading. Exceptions are logged, not rethrown.
      */
     public void initializeWithCallback(String app_id, String client_key, Context context, InitListener initListener) {
         try {// start initializing
             if(!initialized) {
-                loading = true;
                 this.context = context;
                 this.callback = initListener;
                 if (storage.validateCredentials(app_id, client_key, context)) {
@@ -290,10 +293,12 @@ new android.support.v4.util.LruCache(
                         config = new AdConfig();
                     }
                     InitTask task = new InitTask(app_id, client_key, context);
+                    loading = true;
                     storage.startThread(task, 1);
                 }
             }
         } catch (Throwable t) {
+            loading = false;
             Log.e("ADKIT", "Something went wrong...", t);
         }
     }

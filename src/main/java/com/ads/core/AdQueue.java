@@ -8,10 +8,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Per-format queue. selectAd walks ads with index, cached ads wait in cachedAds, served ads move
- * to readyAds, and ads pulled out by the filters wait in skippedAds or frequencyCappedAds.
+ * to readyAds, and ads pulled out by the filters wait in skippedAds or frequencyCappedAds. Refill,
+ * cache and poll threads share it, so ads and index change only while holding this queue.
  */
 class AdQueue {
 
@@ -32,9 +35,9 @@ class AdQueue {
 
     private final SdkHelper scheduler;
 
-    boolean refreshing;
-    boolean refreshPending;
-    int pendingLoads;
+    final AtomicBoolean refreshing = new AtomicBoolean();
+    volatile boolean refreshPending;
+    final AtomicInteger pendingLoads = new AtomicInteger();
 
     AdQueue(CreativeType format) {
         this.scheduler = new SdkHelper();
@@ -63,10 +66,10 @@ class AdQueue {
     }
 
     /**
-     * On a missing bitmap the ad goes back into ads at the current index, so selectAd offers it
-     * next, and false is returned.
+     * On a missing bitmap the ad stays in ads, put back at the current index if it had left, and
+     * false is returned.
      */
-    private boolean prepareAssets(AdvertBase ad) {
+    private synchronized boolean prepareAssets(AdvertBase ad) {
 
         // has android trashed the cached image?
         Bitmap cachedBitmap = AdManager.getInstance().getBitmap(ad.getCreative().getImageUrl());
@@ -74,7 +77,7 @@ class AdQueue {
             ad.getCreative().setBitmap(cachedBitmap);
         } else {
             Log.w("ADKIT", "Android has trashed cached creative image.");
-            ads.add(index, ad); // leave it in queue
+            if (!ads.contains(ad)) ads.add(Math.min(index, ads.size()), ad); // leave it in queue
             return false;
         }
 
@@ -87,7 +90,7 @@ class AdQueue {
                 metadataAdvert.setIconBitmap(cachedBitmap);
             } else {
                 Log.w("ADKIT", "Android has trashed cached icon image.");
-                ads.add(index, ad); // leave it in queue
+                if (!ads.contains(ad)) ads.add(Math.min(index, ads.size()), ad); // leave it in queue
                 return false;
             }
         }
@@ -100,20 +103,20 @@ class AdQueue {
      */
     private void submitCache(final AdvertBase ad) {
         CacheAdTask cacheTask = new CacheAdTask(this, ad);
-        pendingLoads++;
+        pendingLoads.incrementAndGet();
         scheduler.startThread(cacheTask, 1);
     }
 
     /**
-     * Retries are resubmitted first. With cache size 5, two ads cached and retryAds empty, up to
-     * three new ads are selected.
+     * Retries are resubmitted first and count while they load. With cache size 5, two ads cached
+     * and no retries, up to three new ads are selected.
      */
     final void refill() {
         if (!retryAds.isEmpty()) {
             retryFailed();
         }
         int capacity = AdManager.getInstance().getConfig().getMaxNumberCache();
-        int remaining = capacity - cachedAds.size() - retryAds.size();
+        int remaining = capacity - cachedAds.size() - retryAds.size() - pendingLoads.get();
         ArrayList<AdvertBase> newAds = new ArrayList();
 
         // find new ads until capacity
@@ -143,7 +146,7 @@ class AdQueue {
      */
     private void waitForPending() {
         int waitTime = 5;
-        while (pendingLoads > 0) {
+        while (pendingLoads.get() > 0) {
             waitMillis(waitTime);
             waitTime += 0.5 * waitTime;
         }
@@ -175,8 +178,7 @@ class AdQueue {
     }
 
     /**
-     * Ads rejoin the rotation once isCapped turns false. They stay in frequencyCappedAds, so later
-     * calls see them again.
+     * Ads rejoin the rotation once isCapped turns false, and leave frequencyCappedAds.
      */
     private void restoreCapped() {
         Iterator iter = frequencyCappedAds.iterator();
@@ -184,6 +186,7 @@ class AdQueue {
             AdvertBase ad = (AdvertBase) iter.next();
             if (!filter.isCapped(ad)) {
                 ads.add(ad);
+                iter.remove();
             }
         }
     }
@@ -265,23 +268,25 @@ class AdQueue {
         // The list is fetched before clearing. frequencyCappedAds, failedAds and index survive a
         // load, and selectAd wraps index to 0 when it passes the end.
         final List<AdvertBase> newAds = store.fetchAds(placement);
-        cachedAds.clear();
-        readyAds.clear();
-        skippedAds.clear();
-        retryAds.clear();
-        ads.clear();
-        if (newAds == null || newAds.isEmpty()) {
-            notifyLoaded();
-        } else {
-            ads.addAll(newAds);
-            scheduler.startThread(new CacheRefillTask(this), 1);
+        synchronized (this) {
+            cachedAds.clear();
+            readyAds.clear();
+            skippedAds.clear();
+            retryAds.clear();
+            ads.clear();
+            if (newAds == null || newAds.isEmpty()) {
+                notifyLoaded();
+            } else {
+                ads.addAll(newAds);
+                scheduler.startThread(new CacheRefillTask(this), 1);
+            }
         }
     }
 
     /**
      * Returns an ad to cache
      */
-    AdvertBase selectAd() {
+    synchronized AdvertBase selectAd() {
 
         // restore previously frequency capped ads that are no longer capped
         restoreCapped();

@@ -19,7 +19,7 @@ class AnalyticsApiImpl implements AnalyticsApi {
     /**
      * Posts the data as JSON with Basic auth, Base64 without line breaks, built from
      * "appKey:clientKey". Returns the status code, or 0 on any exception, so callers see a failure
-     * as a non-2xx code.
+     * as a non-2xx code. The client's connections are closed once the code is read.
      */
     private int postJson(final String authHeader, final String endpoint, final JSONObject data) {
         HttpPost method = new HttpPost(endpoint);
@@ -35,6 +35,7 @@ class AnalyticsApiImpl implements AnalyticsApi {
             HttpClient client = createHttpClient();
             HttpResponse response = client.execute(method);
             responseCode = response.getStatusLine().getStatusCode();
+            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e("ADKIT", "Something went wrong while trying to post analytics!", e);
         }

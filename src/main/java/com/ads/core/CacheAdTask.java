@@ -23,6 +23,6 @@ class CacheAdTask implements Runnable {
                 queue.useOverflowAd();
             }
         }
-        queue.pendingLoads--;
+        queue.pendingLoads.decrementAndGet();
     }
 }

@@ -11,17 +11,16 @@ class CacheRefillTask implements Runnable {
     @Override
     public void run() {
         // A refill requested while one runs only sets refreshPending, and the running task refills
-        // once more. Any number of such requests collapse into one extra refill.
-        if (queue.refreshing) {
+        // once more. The requests made during one refill collapse into one extra refill.
+        if (!queue.refreshing.compareAndSet(false, true)) {
             queue.refreshPending = true;
         } else {
-            queue.refreshing = true;
             queue.refill();
-            if (queue.refreshPending) {
-                queue.refill();
+            while (queue.refreshPending) {
                 queue.refreshPending = false;
+                queue.refill();
             }
-            queue.refreshing = false;
+            queue.refreshing.set(false);
         }
     }
 }

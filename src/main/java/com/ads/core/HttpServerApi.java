@@ -157,6 +157,7 @@ class HttpServerApi implements ServerApi {
             while ((reader = bodyReader.readLine()) != null) {
                 result.append(reader);
             }
+            bodyReader.close();
         } catch (IOException e) {
             Log.e("ADLARK", "Failed to transform response to JSON.", e);
             return null;

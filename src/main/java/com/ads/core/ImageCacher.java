@@ -37,8 +37,8 @@ class ImageCacher implements AdCacher {
     }
 
     /**
-     * Non-2xx, non-5xx responses and IOExceptions are retried every 10 seconds by recursion,
-     * without a limit, blocking the calling thread. A 5xx response is returned without retrying.
+     * Non-2xx, non-4xx responses and IOExceptions are retried every 10 seconds by recursion,
+     * without a limit, blocking the calling thread. A 4xx response is returned without retrying.
      */
     private HttpResponse fetchWithRetry(String url) {
         HttpResponse httpResponse = null;
@@ -47,7 +47,7 @@ class ImageCacher implements AdCacher {
             HttpClient httpClient = createClient();
             httpResponse = httpClient.execute(new HttpGet(url));
             if (!NetUtils.isSuccessful(httpResponse.getStatusLine())
-                    && !NetUtils.isServerError(httpResponse.getStatusLine())) {
+                    && !NetUtils.isClientError(httpResponse.getStatusLine())) {
                 Log.w("ADKIT", "Failed when attempting to cache. Retrying (will repeat every 10 seconds)");
                 NetUtils.sleep(10000);
                 httpResponse = fetchWithRetry(url);
@@ -83,8 +83,8 @@ class ImageCacher implements AdCacher {
     }
 
     /**
-     * A 5xx body reaches the decoder too. decodeStream returns null when the content isn't an
-     * image, which callers treat as a failed cache.
+     * A 4xx body reaches the decoder too. decodeStream returns null when the content isn't an
+     * image, which callers treat as a failed cache. The stream is closed after decoding.
      */
     public Bitmap downloadBitmap(String url) {
         HttpResponse httpResponse = fetchWithRetry(url);
@@ -96,7 +96,13 @@ class ImageCacher implements AdCacher {
             Log.w("ADKIT", "Failed when converting cache return.");
             return null;
         }
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            Log.w("ADKIT", "Failed to close cache return.");
+        }
+        return bitmap;
     }
 
     @Override

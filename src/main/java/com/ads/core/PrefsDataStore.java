@@ -215,6 +215,8 @@ class PrefsDataStore implements DataStore {
         if (!isInitialized)
             return null;
         String supportedCreativeTypes = prefs.getString("supportedCreativeTypes", null);
+        if (supportedCreativeTypes == null) // app info was stored, the config never was
+            return new AdConfig();
         Integer maxNumberCache = prefs.getInt("maxNumberCache", 0);
         Boolean isBlockingIDFA = prefs.getBoolean("isBlockingIDFA", false);
         Integer frequencyCap = prefs.getInt("frequencyCap", 0);

@@ -324,16 +324,15 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
             App.setLanguageId(this.languageId);
             List<VersePlaylistItem> versePlaylist = new LinkedList<>();
             // With an empty repository, the first chapter in the adapter is loaded and the list
-            // position is reset to the top.
+            // position is reset to the top; the playlist is then built from what was loaded.
             if (VerseRepository.size() == 0) {
                 chapterIndex = (int) chapterAdapter.getItemId(0);
                 listPosition = 0;
                 loadChapter();
-            } else {
-                for (Verse v : (List<Verse>) VerseRepository.getVerses()) {
-                    VersePlaylistItem item = new VersePlaylistItem(v);
-                    versePlaylist.add(item);
-                }
+            }
+            for (Verse v : (List<Verse>) VerseRepository.getVerses()) {
+                VersePlaylistItem item = new VersePlaylistItem(v);
+                versePlaylist.add(item);
             }
             player.setParameters(versePlaylist, verseIndex);
             this.player.setPlaylistId(this.playlistId);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +65,10 @@ public class AdKitQueuesTest extends AdKit {
         assertSame(fresh, queue.selectAd());
         assertEquals(Arrays.asList(fresh), field(queue, "ads"));
         assertTrue(((java.util.Collection) field(queue, "frequencyCappedAds")).contains(capped));
+        ((Map) field(AdManager.getInstance().getAdStore(), "caps")).clear();
+        queue.selectAd();
+        queue.selectAd();
+        assertEquals(1, Collections.frequency((List) field(queue, "ads"), capped));
 
         AdQueue wornOnly = new AdQueue(CreativeType.INTERSTITIAL_PORTRAIT);
         ((List) field(wornOnly, "ads")).add(worn);
@@ -78,5 +83,31 @@ public class AdKitQueuesTest extends AdKit {
         queue.refill();
         assertEquals(2, queue.cachedAds.size());
         assertNotNull(AdManager.getInstance().getBitmap(PORTRAIT_IMAGE));
+    }
+
+    @Test
+    public void anAdWhoseImagesWereTrashedStaysOnceInTheRotation() throws Exception {
+        idleKit();
+        AdQueue queue = new AdQueue(CreativeType.INTERSTITIAL_PORTRAIT);
+        AdListener a = advert("a", "tgt-a", null);
+        ((List) field(queue, "ads")).addAll(Arrays.asList(a, advert("b", "tgt-b", null), advert("c", "tgt-c", null)));
+        queue.refill();
+        AdManager.getInstance().releaseFrequencyCap(a);
+        AdManager.getInstance().releaseFrequencyCap(a);
+        queue.pollReady();
+        assertEquals(3, ((List) field(queue, "ads")).size());
+    }
+
+    @Test
+    public void anImageTheServerRefusesDoesNotHoldUpTheRefill() throws Exception {
+        idleKit();
+        AdQueue queue = new AdQueue(CreativeType.INTERSTITIAL_PORTRAIT);
+        AdListener refused = advert("refused", "tgt-refused", null);
+        refused.setCreative(new Creative("cr-refused", "https://ads.adkit.example/images/gone.png"));
+        ((List) field(queue, "ads")).add(refused);
+        Thread refill = new Thread(queue::refill);
+        refill.start();
+        refill.join(15000);
+        assertFalse(refill.isAlive());
     }
 }

@@ -19,7 +19,7 @@ public class AdKitStartTest extends AdKit {
         int bootups = posted("bootup", "\"firstBootup\":true");
         int restarts = posted("bootup", "\"firstBootup\":false");
         Recorder listener = new Recorder();
-        AdManager.getInstance().resetConfig().setTestModeEnabled(false).initializeWithListener("app-key", "client-key", context, listener);
+        AdManager.getInstance().resetConfig().setMaxNumberCache(1).setTestModeEnabled(false).initializeWithListener("app-key", "client-key", context, listener);
         Phone.waitFor(() -> listener.calls.contains("portrait") && listener.calls.contains("landscape"), 30000);
 
         assertTrue(posted("bootup", "\"firstBootup\":true") > bootups);
@@ -31,11 +31,26 @@ public class AdKitStartTest extends AdKit {
 
         newProcess();
         Recorder early = new Recorder();
-        AdManager.getInstance().resetConfig();
         AdManager.getInstance().showInterstitial(context, early);
         assertEquals("failure", early.calls.get(0));
         Phone.waitFor(() -> posted("bootup", "\"firstBootup\":false") > restarts, 30000);
         assertEquals("app-key", AdManager.getInstance().getSettings().getAppKey());
+        assertEquals(1, (int) AdManager.getInstance().getConfig().getMaxNumberCache());
+        assertEquals(1, prefs.getInt("maxNumberCache", 0));
+    }
+
+    @Test
+    public void anAppStoredWithoutItsConfigRestartsWithTheDefaultOne() throws Exception {
+        int bootups = posted("bootup", "");
+        appInfo();
+        new SdkHelper().saveAppInfo(AdManager.getInstance().getSettings(), context);
+        newProcess();
+        Recorder early = new Recorder();
+        AdManager.getInstance().showInterstitial(context, early);
+        assertEquals("failure", early.calls.get(0));
+        Phone.waitFor(() -> posted("bootup", "") > bootups, 30000);
+        assertEquals("INTERSTITIAL_PORTRAIT;INTERSTITIAL_LANDSCAPE",
+                context.getSharedPreferences("tapdaq", 0).getString("supportedCreativeTypes", null));
     }
 
     @Test

@@ -27,10 +27,9 @@ public class BookAdapter extends BaseAdapter
     private String languageCode;
     private Context context;
     /**
-     * This is never set to -1 here, so it starts at 0. Until setSelectedPosition is called, the
-     * book with index 0 is highlighted.
+     * Starts at -1, so no book is highlighted until setSelectedPosition is called.
      */
-    private int selectedPosition;
+    private int selectedPosition = -1;
     private int highlightColor;
 
     public BookAdapter(Context c, String lang)
