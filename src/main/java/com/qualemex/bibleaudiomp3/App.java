@@ -2,9 +2,12 @@ package com.qualemex.bibleaudiomp3;
 
 import android.app.Application;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.qualemex.bibleaudiomp3.manager.BiblePlaylistManager;
+
+import io.fabric.sdk.android.Fabric;
 
 public class App extends Application {
 
@@ -54,7 +57,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        b.a.a.a.f.a(this, new com.a.a.a_2());
+        Fabric.with(this, new Crashlytics());
         instance = this;
         playerManager = new BiblePlaylistManager();
         preferences = new ResourceHelper(getApplicationContext());

@@ -27,6 +27,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import angtrim.com.fivestarslibrary.FiveStarsDialog;
+
 import com.ads.core.AdManager;
 import com.devbrackets.android.exomedia.event.EMMediaProgressEvent;
 import com.devbrackets.android.exomedia.event.EMPlaylistItemChangedEvent;
@@ -474,12 +476,12 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
                 .initializeWithListener("YOUR_APP_ID",
                         "YOUR_APP_KEY", this, new OrientationLockListener(this));
 
-        new angtrim.com.fivestarslibrary.a_2(this, getString(R.string.support_email))
-                .b(getString(R.string.app_name))
-                .a(getString(R.string.rate_message))
-                .a(false)
-                .b(Integer.parseInt(getString(R.string.each_till_aks)))
-                .a(Integer.parseInt(getString(R.string.launches_until_prompt)));
+        new FiveStarsDialog(this, getString(R.string.support_email))
+                .setTitle(getString(R.string.app_name))
+                .setRateText(getString(R.string.rate_message))
+                .setForceMode(false)
+                .setUpperBound(Integer.parseInt(getString(R.string.each_till_aks)))
+                .showAfter(Integer.parseInt(getString(R.string.launches_until_prompt)));
 
         // True when a new playlist was built, which forces playback to start.
         boolean reloaded = preparePlaylist();

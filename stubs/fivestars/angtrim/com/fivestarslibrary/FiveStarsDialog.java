@@ -18,7 +18,7 @@ import android.widget.TextView;
  * Asks for a rating once the app has been launched often enough: a good rating opens the app's
  * store page, a lower one an email to support. An answer, or Never, stops the prompts.
  */
-public class a_2 {
+public class FiveStarsDialog {
     private static final String PREFS = "five_stars";
     private static final String KEY_LAUNCHES = "launches";
     private static final String KEY_DISABLED = "disabled";
@@ -31,38 +31,38 @@ public class a_2 {
     private boolean forceMode;
     private int upperBound = 4;
 
-    public a_2(Context context, String supportEmail) {
+    public FiveStarsDialog(Context context, String supportEmail) {
         this.context = context;
         this.supportEmail = supportEmail;
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** The dialog's title. */
-    public a_2 b(String title) {
+    public FiveStarsDialog setTitle(String title) {
         this.title = title;
         return this;
     }
 
     /** The dialog's message. */
-    public a_2 a(String message) {
+    public FiveStarsDialog setRateText(String message) {
         this.message = message;
         return this;
     }
 
     /** Whether the prompt shows on every launch, whatever the count. */
-    public a_2 a(boolean forceMode) {
+    public FiveStarsDialog setForceMode(boolean forceMode) {
         this.forceMode = forceMode;
         return this;
     }
 
     /** The number of stars from which a rating counts as good. */
-    public a_2 b(int upperBound) {
+    public FiveStarsDialog setUpperBound(int upperBound) {
         this.upperBound = upperBound;
         return this;
     }
 
     /** Counts this launch and prompts once the app has been launched numberOfLaunches times. */
-    public void a(int numberOfLaunches) {
+    public void showAfter(int numberOfLaunches) {
         int launches = prefs.getInt(KEY_LAUNCHES, 0) + 1;
         prefs.edit().putInt(KEY_LAUNCHES, launches).apply();
         if (forceMode || (launches >= numberOfLaunches && !prefs.getBoolean(KEY_DISABLED, false)))
