@@ -25,11 +25,11 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
         return delegate;
     }
 
-    public ActionBar getSupportActionBar2() {
+    public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }
 
-    public void setSupportActionBar2(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         getDelegate().setSupportActionBar(toolbar);
     }
 

@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -250,7 +251,7 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
         if(!drawerShown){
             drawerShown = true;
             App.getPreferences().savePreference(getString(R.string.drawer_shown), drawerShown);
-            drawer.openDrawer(8388611);
+            drawer.openDrawer(Gravity.START);
         }
     }
 
@@ -260,16 +261,16 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
      * sets both listPosition and chapterIndex.
      */
     private void restoreSavedPosition() {
-        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_prefs), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.shared_prefs), MODE_PRIVATE);
         // Stored as "<chapter>-<verse>"
-        String verseIndex = settings.getString(getString(R.string.saved_verse), "0-0");
-        String[] indexes = verseIndex.split("-");
+        String savedPosition = settings.getString(getString(R.string.saved_verse), "0-0");
+        String[] indexes = savedPosition.split("-");
         this.listPosition = Integer.parseInt(indexes[0]);
         this.chapterIndex = Integer.parseInt(indexes[0]);
         // When opened from a notification, the current verseIndex is kept, so the playing verse is
         // not replaced by the saved one.
         if(!fromNotification)
-        this.verseIndex = Integer.parseInt(indexes[1]);
+        verseIndex = Integer.parseInt(indexes[1]);
     }
 
 
@@ -322,7 +323,7 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
         boolean newPlaylist = false;
         this.player = App.getPlayerManager();
 
-        if (this.player.getPlayListId() != this.playlistId || !App.getLanguageId().equals(languageId)) {
+        if (this.player.getPlayListId() != playlistId || !App.getLanguageId().equals(languageId)) {
             App.setLanguageId(this.languageId);
             List<VersePlaylistItem> versePlaylist = new LinkedList<>();
             // With an empty repository, the first chapter in the adapter is loaded and the list
@@ -332,12 +333,12 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
                 listPosition = 0;
                 loadChapter();
             }
-            for (Verse v : (List<Verse>) VerseRepository.getVerses()) {
+            for (Verse v : VerseRepository.getVerses()) {
                 VersePlaylistItem item = new VersePlaylistItem(v);
                 versePlaylist.add(item);
             }
             player.setParameters(versePlaylist, verseIndex);
-            this.player.setPlaylistId(this.playlistId);
+            this.player.setPlaylistId(playlistId);
             newPlaylist = true;
         }
         return newPlaylist;
@@ -413,17 +414,16 @@ public class AudioPlayerActivity extends TrackedActivity implements NavigationVi
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

@@ -1,13 +1,15 @@
 package com.qualemex.bibleaudiomp3;
 
-class AudioPlayerAdListener extends com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdListener;
+
+class AudioPlayerAdListener extends AdListener
 {
 
     final AudioPlayerActivity activity;
 
-    AudioPlayerAdListener(AudioPlayerActivity audioplayeractivity)
+    AudioPlayerAdListener(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
     }
 
     public void onAdClosed()
@@ -19,7 +21,7 @@ class AudioPlayerAdListener extends com.google.android.gms.ads.AdListener
     {
         // Resets the counter and pushes the interval 15 further, e.g. 15 becomes 30.
         AudioPlayerActivity.actionCounter = 0;
-        AudioPlayerActivity.showTime = 15 + AudioPlayerActivity.showTime;
+        AudioPlayerActivity.showTime += 15;
         super.onAdOpened();
     }
 }

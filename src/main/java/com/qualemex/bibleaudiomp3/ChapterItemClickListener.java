@@ -4,21 +4,21 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class ChapterItemClickListener
-    implements android.widget.AdapterView.OnItemClickListener
+    implements AdapterView.OnItemClickListener
 {
 
     final AudioPlayerActivity activity;
 
-    ChapterItemClickListener(AudioPlayerActivity audioplayeractivity)
+    ChapterItemClickListener(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The list position is used as both chapter and playlist index, so list order must match
         // playlist order.
-        AudioPlayerActivity.verseIndex = i;
+        AudioPlayerActivity.verseIndex = position;
         activity.player.setCurrentIndex(AudioPlayerActivity.verseIndex);
         // A chosen chapter always starts playing.
         activity.restartPlayback(true, false);

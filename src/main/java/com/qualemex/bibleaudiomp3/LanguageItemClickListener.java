@@ -6,25 +6,24 @@ import android.widget.AdapterView;
 import com.qualemex.bibleaudiomp3.adapter.LanguageViewHolder;
 
 class LanguageItemClickListener
-    implements android.widget.AdapterView.OnItemClickListener
+    implements AdapterView.OnItemClickListener
 {
 
     final ChooseLanguageActivity activity;
 
-    LanguageItemClickListener(ChooseLanguageActivity choosinglanguageactivity)
+    LanguageItemClickListener(ChooseLanguageActivity activity)
     {
-        activity = choosinglanguageactivity;
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Highlights the tapped row.
-        activity.languageAdapter.setSelectedPosition(i);
-        LanguageViewHolder languageviewholder = (LanguageViewHolder)view.getTag();
+        activity.languageAdapter.setSelectedPosition(position);
+        LanguageViewHolder holder = (LanguageViewHolder)view.getTag();
         ResourceHelper helper = App.getPreferences();
-        String s = activity.getString(R.string.key_language);
         // The code is saved at once on every tap, before confirmation. The confirm button reads it
         // back from this store.
-        helper.savePreference(s, languageviewholder.getCode());
+        helper.savePreference(activity.getString(R.string.key_language), holder.getCode());
     }
 }

@@ -3,14 +3,14 @@ package com.qualemex.bibleaudiomp3;
 import android.view.View;
 
 class NextClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final AudioPlayerActivity activity;
 
-    NextClickListener(AudioPlayerActivity audioplayeractivity)
+    NextClickListener(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

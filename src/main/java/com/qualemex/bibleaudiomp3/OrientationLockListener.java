@@ -1,6 +1,7 @@
 package com.qualemex.bibleaudiomp3;
 
 import android.content.Context;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.ads.core.AdManager;
@@ -24,9 +25,9 @@ public class OrientationLockListener extends InitListener
     // Only acts once, and only while the display is in a portrait rotation.
     public void onInterstitialPortraitAvailable()
     {
-        // Rotations 0 and 2 (0 and 180 degrees) are portrait for this check.
-        int i = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRotation();
-        if ((i == 0 || i == 2) && rotationLocked == false)
+        // 0 and 180 degrees are portrait for this check.
+        int rotation = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        if ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && !rotationLocked)
         {
             rotationLocked = true;
             AdManager.getInstance().showInterstitial(context, this);
@@ -36,9 +37,9 @@ public class OrientationLockListener extends InitListener
     // Only acts once, and only while the display is in a landscape rotation.
     public void onInterstitialLandscapeAvailable()
     {
-        // Rotations 1 and 3 (90 and 270 degrees) are landscape for this check.
-        int i = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getRotation();
-        if ((i == 1 || i == 3) && rotationLocked == false)
+        // 90 and 270 degrees are landscape for this check.
+        int rotation = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        if ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && !rotationLocked)
         {
             rotationLocked = true;
             AdManager.getInstance().showInterstitial(context, this);

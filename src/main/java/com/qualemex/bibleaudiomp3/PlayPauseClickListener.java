@@ -5,14 +5,14 @@ import android.view.View;
 import com.devbrackets.android.exomedia.service.EMPlaylistService;
 
 class PlayPauseClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final AudioPlayerActivity activity;
 
-    PlayPauseClickListener(AudioPlayerActivity audioplayeractivity)
+    PlayPauseClickListener(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -9,51 +9,50 @@ import android.preference.RingtonePreference;
 import android.text.TextUtils;
 
 final class PreferenceSummaryListener
-    implements android.preference.Preference.OnPreferenceChangeListener
+    implements Preference.OnPreferenceChangeListener
 {
 
-    public boolean onPreferenceChange(Preference preference, Object obj)
+    public boolean onPreferenceChange(Preference preference, Object value)
     {
-        // obj must be non-null, since toString is called on it for every preference type.
-        String s = obj.toString();
+        // value must be non-null, since toString is called on it for every preference type.
+        String stringValue = value.toString();
         if (preference instanceof ListPreference)
         {
-            ListPreference listpreference = (ListPreference)preference;
-            int i = listpreference.findIndexOfValue(s);
-            CharSequence s2;
+            ListPreference listPreference = (ListPreference)preference;
+            int index = listPreference.findIndexOfValue(stringValue);
+            CharSequence summary;
             // A value not found among the entries clears the summary.
-            if (i >= 0)
+            if (index >= 0)
             {
-                s2 = listpreference.getEntries()[i];
+                summary = listPreference.getEntries()[index];
             } else
             {
-                s2 = null;
+                summary = null;
             }
-            preference.setSummary(s2);
+            preference.setSummary(summary);
         } else
         if (preference instanceof RingtonePreference)
         {
             // An empty value shows a fixed resource string instead of a ringtone title.
-            if (TextUtils.isEmpty(s))
+            if (TextUtils.isEmpty(stringValue))
             {
-                preference.setSummary(0x7f08009a);
+                preference.setSummary(R.string.pref_ringtone_silent);
             } else
             {
-                Ringtone ringtone = RingtoneManager.getRingtone(preference.getContext(), Uri.parse(s));
+                Ringtone ringtone = RingtoneManager.getRingtone(preference.getContext(), Uri.parse(stringValue));
                 // The summary is cleared when the URI does not resolve to a ringtone.
                 if (ringtone == null)
                 {
                     preference.setSummary(null);
                 } else
                 {
-                    String s1 = ringtone.getTitle(preference.getContext());
-                    preference.setSummary(s1);
+                    preference.setSummary(ringtone.getTitle(preference.getContext()));
                 }
             }
         } else
         {
             // Other preference types show the raw string value.
-            preference.setSummary(s);
+            preference.setSummary(stringValue);
         }
         // Every change is accepted. This listener only updates summaries.
         return true;

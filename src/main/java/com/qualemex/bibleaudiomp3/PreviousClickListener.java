@@ -3,14 +3,14 @@ package com.qualemex.bibleaudiomp3;
 import android.view.View;
 
 class PreviousClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final AudioPlayerActivity activity;
 
-    PreviousClickListener(AudioPlayerActivity audioplayeractivity)
+    PreviousClickListener(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

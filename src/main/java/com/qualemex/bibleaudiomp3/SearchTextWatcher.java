@@ -1,29 +1,30 @@
 package com.qualemex.bibleaudiomp3;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 
 class SearchTextWatcher
-    implements android.text.TextWatcher
+    implements TextWatcher
 {
 
     final AudioPlayerActivity activity;
 
-    SearchTextWatcher(AudioPlayerActivity audioplayeractivity)
+    SearchTextWatcher(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence text, int start, int before, int count)
     {
         // Filters the drawer's book list as the text changes.
-        activity.chapterAdapter.filter(charsequence.toString());
+        activity.chapterAdapter.filter(text.toString());
     }
 
-    public void afterTextChanged(Editable editable)
+    public void afterTextChanged(Editable text)
     {
     }
 }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.devbrackets.android.exomedia.util.TimeFormatUtil;
 
 class SeekBarListener
-    implements android.widget.SeekBar.OnSeekBarChangeListener
+    implements SeekBar.OnSeekBarChangeListener
 {
 
     final AudioPlayerActivity activity;
@@ -14,32 +14,32 @@ class SeekBarListener
      */
     private int pendingSeek;
 
-    SeekBarListener(AudioPlayerActivity audioplayeractivity)
+    SeekBarListener(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
         pendingSeek = -1;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Only user drags are recorded, so progress updates from playback never overwrite the
         // pending seek.
-        if (flag)
+        if (fromUser)
         {
-            pendingSeek = i;
-            activity.elapsedText.setText(TimeFormatUtil.formatMs(i));
+            pendingSeek = progress;
+            activity.elapsedText.setText(TimeFormatUtil.formatMs(progress));
         }
     }
 
-    public void onStartTrackingTouch(SeekBar seekbar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
         activity.seeking = true;
         // Seeded with the current progress, so a touch without movement seeks to the same spot.
-        pendingSeek = seekbar.getProgress();
+        pendingSeek = seekBar.getProgress();
         activity.player.invokeSeekStarted();
     }
 
-    public void onStopTrackingTouch(SeekBar seekbar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
         activity.seeking = false;
         activity.player.invokeSeekEnded(pendingSeek);

@@ -65,11 +65,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
     }
 
     /**
-     * This is separate from the superclass's private getDelegate. It only turns on the Up arrow,
-     * and does nothing when no action bar exists.
+     * Only turns on the Up arrow, and does nothing when no action bar exists.
      */
-    private void getDelegate(){
-        ActionBar actionBar = getSupportActionBar2();
+    private void setupActionBar(){
+        ActionBar actionBar = getSupportActionBar();
 
         if(actionBar != null){
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -95,10 +94,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         // The toolbar is looked up in the layout just inflated, and it has to be set before
-        // getDelegate() asks for the action bar.
-        setSupportActionBar2((Toolbar) findViewById(R.id.toolbar));
+        // setupActionBar() asks for the action bar.
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        getDelegate();
+        setupActionBar();
         FragmentManager mFmgr = this.getFragmentManager();
 
         // The general fragment replaces whatever is in content_frame, so it is the only preference

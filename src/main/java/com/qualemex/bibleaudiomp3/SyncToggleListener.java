@@ -1,5 +1,6 @@
 package com.qualemex.bibleaudiomp3;
 
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.widget.CompoundButton;
@@ -7,20 +8,20 @@ import android.widget.CompoundButton;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 
 class SyncToggleListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener
+    implements CompoundButton.OnCheckedChangeListener
 {
 
     final AudioPlayerActivity activity;
 
-    SyncToggleListener(AudioPlayerActivity audioplayeractivity)
+    SyncToggleListener(AudioPlayerActivity activity)
     {
-        activity = audioplayeractivity;
+        this.activity = activity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
         // repeat always mirrors the toggle's checked state.
-        if (flag)
+        if (isChecked)
         {
             activity.syncIcon.icon(GoogleMaterial.Icon.gmd_sync);
             activity.repeat = true;
@@ -31,11 +32,10 @@ class SyncToggleListener
         }
         // The label is the single character "X" with the icon drawn over it. Setting the same span
         // for on and off stops the toggle from swapping back to text.
-        ImageSpan imagespan = new ImageSpan(activity.syncIcon);
-        SpannableString spannablestring = new SpannableString("X");
-        spannablestring.setSpan(imagespan, 0, 1, 33);
-        activity.syncToggle.setText(spannablestring);
-        activity.syncToggle.setTextOn(spannablestring);
-        activity.syncToggle.setTextOff(spannablestring);
+        SpannableString label = new SpannableString("X");
+        label.setSpan(new ImageSpan(activity.syncIcon), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        activity.syncToggle.setText(label);
+        activity.syncToggle.setTextOn(label);
+        activity.syncToggle.setTextOff(label);
     }
 }

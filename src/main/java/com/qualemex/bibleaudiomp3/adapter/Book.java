@@ -8,10 +8,10 @@ class Book
     private int index;
     private String name;
 
-    public Book(int i, String n)
+    public Book(int index, String name)
     {
-        this.index = i;
-        this.name = n;
+        this.index = index;
+        this.name = name;
     }
 
     public int getIndex()

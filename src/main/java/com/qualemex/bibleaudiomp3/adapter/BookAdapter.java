@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualemex.bibleaudiomp3.App;
+import com.qualemex.bibleaudiomp3.R;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,8 +22,8 @@ import java.util.Locale;
  */
 public class BookAdapter extends BaseAdapter
 {
-    private List books;
-    private List filteredBooks;
+    private List<Book> books;
+    private List<Book> filteredBooks;
     private LayoutInflater inflater;
     private String languageCode;
     private Context context;
@@ -46,11 +47,11 @@ public class BookAdapter extends BaseAdapter
      * Reads the string array named "bible_" plus the language code, for example "bible_en". Each
      * book's index is its position in that array.
      */
-    public List loadBooks()
+    public List<Book> loadBooks()
     {
         Integer res_id = App.getPreferences().getResourceIdentifier("bible_" + languageCode, "array", context.getPackageName());
         String bookNames[] = context.getResources().getStringArray(res_id);
-        List list = new LinkedList();
+        List<Book> list = new LinkedList<>();
 
         int index = 0;
         for(String name: bookNames)
@@ -85,9 +86,8 @@ public class BookAdapter extends BaseAdapter
 
         else
         {
-            for(Object item: books)
+            for(Book book: books)
             {
-                Book book = (Book) item;
                 if (book.getName().toLowerCase(Locale.getDefault())
                         .contains(text))
                     filteredBooks.add(book);
@@ -116,7 +116,7 @@ public class BookAdapter extends BaseAdapter
     public long getItemId(int position) {
         // The id is the book's index in the full list. A book at index 5 that is filtered into row
         // 0 still reports 5.
-        return ((Book) filteredBooks.get(position)).getIndex();
+        return filteredBooks.get(position).getIndex();
     }
 
     @Override
@@ -126,12 +126,12 @@ public class BookAdapter extends BaseAdapter
 
         if (convertView == null)
         {
-            convertView = inflater.inflate(2130968628, null);
+            convertView = inflater.inflate(R.layout.book_item, null);
 
             holder = new BookViewHolder(this);
 
-            holder.row = (LinearLayout) convertView.findViewById(2131689671);
-            holder.title = (TextView) convertView.findViewById(2131689672);
+            holder.row = (LinearLayout) convertView.findViewById(R.id.book_row);
+            holder.title = (TextView) convertView.findViewById(R.id.book_title);
 
             convertView.setTag(holder);
         }
@@ -147,7 +147,7 @@ public class BookAdapter extends BaseAdapter
 
 
         App.getPreferences().applyLanguageFont(languageCode, holder.title);
-        holder.title.setText(((Book) filteredBooks.get(position)).getName());
+        holder.title.setText(filteredBooks.get(position).getName());
 
         return convertView;
     }

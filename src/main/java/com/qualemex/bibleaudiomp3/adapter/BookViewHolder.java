@@ -11,8 +11,8 @@ class BookViewHolder {
     LinearLayout row;
     TextView title;
 
-    BookViewHolder(BookAdapter a)
+    BookViewHolder(BookAdapter adapter)
     {
-        this.adapter = a;
+        this.adapter = adapter;
     }
 }

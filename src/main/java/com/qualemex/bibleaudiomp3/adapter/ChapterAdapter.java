@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualemex.bibleaudiomp3.App;
+import com.qualemex.bibleaudiomp3.R;
+import com.qualemex.bibleaudiomp3.data.Verse;
 import com.qualemex.bibleaudiomp3.data.VerseRepository;
 
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.List;
  */
 public class ChapterAdapter extends BaseAdapter
 {
-    private List chapters;
+    private List<Verse> chapters;
     private LayoutInflater inflater;
     private String languageCode;
     private String bookName;
@@ -78,13 +80,13 @@ public class ChapterAdapter extends BaseAdapter
 
         if (convertView == null)
         {
-            convertView = inflater.inflate(2130968627, null);
+            convertView = inflater.inflate(R.layout.chapter_item, null);
 
             holder = new ChapterViewHolder();
 
-            holder.row = (LinearLayout) convertView.findViewById(2131689668);
-            holder.title = (TextView) convertView.findViewById(2131689669);
-            holder.subtitle = (TextView) convertView.findViewById(2131689670);
+            holder.row = (LinearLayout) convertView.findViewById(R.id.chapter_row);
+            holder.title = (TextView) convertView.findViewById(R.id.chapter_title);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.chapter_subtitle);
 
             convertView.setTag(holder);
         }

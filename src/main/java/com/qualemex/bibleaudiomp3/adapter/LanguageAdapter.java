@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qualemex.bibleaudiomp3.App;
+import com.qualemex.bibleaudiomp3.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,13 +91,13 @@ public class LanguageAdapter extends BaseAdapter
 
         if (convertView == null)
         {
-            convertView = inflater.inflate(2130968629, null);
+            convertView = inflater.inflate(R.layout.language_item, null);
 
             holder = new LanguageViewHolder();
 
-            holder.row = (LinearLayout) convertView.findViewById(2131689673);
-            holder.title = (TextView) convertView.findViewById(2131689674);
-            holder.code = (TextView) convertView.findViewById(2131689675);
+            holder.row = (LinearLayout) convertView.findViewById(R.id.language_row);
+            holder.title = (TextView) convertView.findViewById(R.id.language_name);
+            holder.code = (TextView) convertView.findViewById(R.id.language_code);
 
             convertView.setTag(holder);
         }

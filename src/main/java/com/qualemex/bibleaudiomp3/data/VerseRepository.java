@@ -11,7 +11,7 @@ import org.json.JSONException;
  * the playback code.
  */
 public class VerseRepository {
-    private static List verses;
+    private static List<Verse> verses;
 
     public static int size()
     {
@@ -24,7 +24,7 @@ public class VerseRepository {
         int length = mediaBook.length();
         // Each load replaces the list rather than clearing it. Anyone holding the old list keeps
         // it.
-        verses = new LinkedList();
+        verses = new LinkedList<>();
 
         for(int i = 0; i < length; i++)
         {
@@ -41,7 +41,7 @@ public class VerseRepository {
         }
     }
 
-    public static List getVerses()
+    public static List<Verse> getVerses()
     {
         return verses;
     }
