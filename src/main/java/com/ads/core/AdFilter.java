@@ -31,13 +31,13 @@ class AdFilter {
 
     public boolean isCapped(AdvertBase ad) {
         if (ad.hasFrequencyCap()) {
-            return AdManager.getInstance().getAdStore().isAdCapped(ad);
+            return AdManager.getInstance().getFrequencyTracker().isAdCapped(ad);
         }
         return exceedsFrequencyCap(ad);
     }
 
     public boolean isIdfaBlocked(AdvertBase ad) {
-        boolean blocked = AdManager.getInstance().getAdStore().containsAd(ad);
+        boolean blocked = AdManager.getInstance().getFrequencyTracker().containsAd(ad);
         if (blocked) {
             Log.i("ADKIT", "Ad is blocked for this IDFA. creativeId=" + ad.getCreative().getCreativeId());
         }

@@ -18,7 +18,7 @@ public class AdManager {
     // flag to tell you if you've initted already
     private boolean initialized = false;
     private boolean loading = false;
-    private boolean showing = false;
+    private boolean sending = false;
     // context and callback - need to know where to call from
     private Context context;
     private InitListener callback;
@@ -49,9 +49,9 @@ new android.support.v4.util.LruCache(
     }
 
     private AdConfig config;
-    private FrequencyTracker adStore;
+    private FrequencyTracker frequencyTracker;
     private AppInfo settings;
-    private AnalyticsQueue listener;
+    private AnalyticsQueue analyticsQueue;
 
     /**
      * Context and listener are stored before any check, so the lazy getters use this context.
@@ -77,12 +77,12 @@ new android.support.v4.util.LruCache(
                 initListener.onFailure();
             } else {
                 // take the next ready ad from the queue
-                AdListener ad = (AdListener) queue.pollReady();
+                Advert ad = (Advert) queue.pollReady();
                 if (ad == null) {
                     initListener.onFailure();
                 } else {
                     // The impression is recorded before onSuccess and before display starts.
-                    cacheAd(ad, context);
+                    recordImpression(ad, context);
                     initListener.onSuccess();
                     storage.runOnMainThread(context, ad);
                 }
@@ -115,18 +115,18 @@ new android.support.v4.util.LruCache(
      * reconfiguring and returns true before that finishes.
      */
     private boolean ensureInitialized(Context context) {
-        boolean initilisedSuccessfully = true;
+        boolean initializedSuccessfully = true;
         if (!initialized) {
             Log.w("ADKIT", "AdKit has not been initialized... attempting to reinitialize.");
             if (!storage.isInitialized(context)) { // not initialized at all
                 Log.w("ADKIT", "AdKit has not been initialized at all. AdKit will never be able to display ads in this state.");
-                initilisedSuccessfully = false;
+                initializedSuccessfully = false;
             } else { // initialized before, initialize and serve ad
                 Log.w("ADKIT", "AdKit has previously been initialized. Reinitializing now.");
                 configureSdk(context);
             }
         }
-        return initilisedSuccessfully;
+        return initializedSuccessfully;
     }
 
     private void configureSdk(Context context) {
@@ -150,7 +150,7 @@ new android.support.v4.util.LruCache(
      * entry is removed instead of dropping to zero. A bitmap cached twice is removed on the second
      * release.
      */
-    private void decrementFrequencyCap(String imageUrl) {
+    private void releaseBitmap(String imageUrl) {
         Pair<Bitmap, Integer> pair = (Pair<Bitmap, Integer>) bitmapCache.get(imageUrl);
         if (pair != null) {
             if (pair.second <= 1) {
@@ -190,7 +190,7 @@ new android.support.v4.util.LruCache(
      */
     void loadQueues(Context context) {
         // restore queues stored in shared preferences
-        Map loadedQueues = storage.getImpressionCounters(context);
+        Map loadedQueues = storage.getStoredQueues(context);
         if (loadedQueues == null || loadedQueues.isEmpty()) {
             Log.i("ADKIT", "No queue ids stored.");
         } else {
@@ -230,11 +230,11 @@ new android.support.v4.util.LruCache(
      * Releases one bitmap reference for the creative image and, for metadata adverts, one for the
      * icon.
      */
-    void releaseFrequencyCap(AdvertBase ad) {
-        decrementFrequencyCap(ad.getCreative().getImageUrl());
+    void releaseBitmaps(AdvertBase ad) {
+        releaseBitmap(ad.getCreative().getImageUrl());
 
         if (ad instanceof MetadataAdvert) {
-            decrementFrequencyCap(((MetadataAdvert) ad).getIconUrl());
+            releaseBitmap(((MetadataAdvert) ad).getIconUrl());
         }
     }
 
@@ -242,9 +242,9 @@ new android.support.v4.util.LruCache(
      * The ad is recorded in the store and persisted before the per-creative counter is
      * incremented.
      */
-    void cacheAd(AdvertBase ad, Context context) {
-        getAdStore().recordImpression(ad); // store locally first
-        storage.saveFrequencyCaps(getAdStore(), context); // save this frequency cap also
+    void recordImpression(AdvertBase ad, Context context) {
+        getFrequencyTracker().recordImpression(ad); // store locally first
+        storage.saveFrequencyCaps(getFrequencyTracker(), context); // save this frequency cap also
         incrementFrequencyCap(context, ad.getCreative().getCreativeId());
     }
 
@@ -253,15 +253,15 @@ new android.support.v4.util.LruCache(
     }
 
     /**
-     * While a send runs, new events go to the listener's queue instead of starting another thread.
-     * The flag is reset through clearShowing.
+     * While a send runs, new events go to the analytics queue instead of starting another thread.
+     * The flag is reset through clearSending.
      */
-    void queueAdvert(AdvertInfo ad, Context context) {
-        if (showing) { // already sending, queue the event
-            getListener().addEvent(ad, context);
+    void trackEvent(AdvertInfo ad, Context context) {
+        if (sending) { // already sending, queue the event
+            getAnalyticsQueue().addEvent(ad, context);
         } else { // create thread and perform operation on background thread
             EventSendTask task = new EventSendTask(ad, context);
-            showing = true;
+            sending = true;
             storage.startThread(task, 1);
         }
     }
@@ -275,24 +275,24 @@ new android.support.v4.util.LruCache(
         }
     }
 
-    public void initialize(String app_id, String client_key, Context context) {
-        initializeWithCallback(app_id, client_key, context, new InitListener());
+    public void initialize(String appKey, String clientKey, Context context) {
+        initializeWithCallback(appKey, clientKey, context, new InitListener());
     }
 
     /**
      * Does nothing once initialized. The task starts only when the credentials validate, and only
      * then is the kit loading. Exceptions are logged, not rethrown.
      */
-    public void initializeWithCallback(String app_id, String client_key, Context context, InitListener initListener) {
+    public void initializeWithCallback(String appKey, String clientKey, Context context, InitListener initListener) {
         try {// start initializing
             if(!initialized) {
                 this.context = context;
                 this.callback = initListener;
-                if (storage.validateCredentials(app_id, client_key, context)) {
+                if (storage.validateCredentials(appKey, clientKey, context)) {
                     if (config == null) {
                         config = new AdConfig();
                     }
-                    InitTask task = new InitTask(app_id, client_key, context);
+                    InitTask task = new InitTask(appKey, clientKey, context);
                     loading = true;
                     storage.startThread(task, 1);
                 }
@@ -327,14 +327,14 @@ new android.support.v4.util.LruCache(
         loading = false;
     }
 
-    void clearShowing() {
-        showing = false;
+    void clearSending() {
+        sending = false;
     }
 
-    AnalyticsQueue getListener() {
-        if (listener == null)
-            listener = new AnalyticsQueue();
-        return listener;
+    AnalyticsQueue getAnalyticsQueue() {
+        if (analyticsQueue == null)
+            analyticsQueue = new AnalyticsQueue();
+        return analyticsQueue;
     }
 
     void markInitialized() { // mark as initialized
@@ -371,11 +371,11 @@ new android.support.v4.util.LruCache(
         return callback;
     }
 
-    FrequencyTracker getAdStore() {
-        if (adStore == null) {
-            this.adStore = storage.getFrequencyCaps(context);
+    FrequencyTracker getFrequencyTracker() {
+        if (frequencyTracker == null) {
+            this.frequencyTracker = storage.getFrequencyCaps(context);
         }
-        return adStore;
+        return frequencyTracker;
     }
 
     ConcurrentHashMap getFrequencyCaps() {

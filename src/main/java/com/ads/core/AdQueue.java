@@ -21,7 +21,7 @@ class AdQueue {
     private int index;
     private final List ads;
     private final AdFilter filter;
-    private final QueueProvider store;
+    private final QueueProvider queueProvider;
     private String placement;
     final CreativeType format;
     final AdCacher cacher;
@@ -42,7 +42,7 @@ class AdQueue {
     AdQueue(CreativeType format) {
         this.scheduler = new SdkHelper();
         this.filter = new AdFilter();
-        this.store = new QueueProviderImpl();
+        this.queueProvider = new QueueProviderImpl();
         this.cacher = new ImageCacher();
 
         this.ads = new ArrayList();
@@ -166,14 +166,14 @@ class AdQueue {
 
     /**
      * Called after a new ad is cached. The ad added last to readyAds leaves the queue, and
-     * AdManager gets it to release its frequency cap.
+     * AdManager releases its bitmaps.
      */
-    final void useOverflowAd() {
+    final void releaseOverflowAd() {
         Object[] overflow = readyAds.toArray();
         if (overflow.length > 0) {
             AdvertBase ad = (AdvertBase) overflow[overflow.length - 1]; // release most recent
             readyAds.remove(ad);
-            AdManager.getInstance().releaseFrequencyCap(ad);
+            AdManager.getInstance().releaseBitmaps(ad);
         }
     }
 
@@ -194,7 +194,7 @@ class AdQueue {
     /**
      * Fires the generic available callback, then the interstitial or native one for this format.
      */
-    final void notifyShown() {
+    final void notifyAvailable() {
         AdManager.getInstance().getCallback().onAdsAvailable(format);
         if (format == CreativeType.INTERSTITIAL_PORTRAIT) {
             AdManager.getInstance().getCallback().onInterstitialPortraitAvailable();
@@ -208,7 +208,7 @@ class AdQueue {
     /**
      * The unavailable counterpart, called when a load finds no ads.
      */
-    private void notifyLoaded() {
+    private void notifyUnavailable() {
         AdManager.getInstance().getCallback().onAdsUnavailable(format);
         if (format == CreativeType.INTERSTITIAL_PORTRAIT) {
             AdManager.getInstance().getCallback().onInterstitialPortraitUnavailable();
@@ -267,7 +267,7 @@ class AdQueue {
     void load() {
         // The list is fetched before clearing. frequencyCappedAds, failedAds and index survive a
         // load, and selectAd wraps index to 0 when it passes the end.
-        final List<AdvertBase> newAds = store.fetchAds(placement);
+        final List<AdvertBase> newAds = queueProvider.fetchAds(placement);
         synchronized (this) {
             cachedAds.clear();
             readyAds.clear();
@@ -275,7 +275,7 @@ class AdQueue {
             retryAds.clear();
             ads.clear();
             if (newAds == null || newAds.isEmpty()) {
-                notifyLoaded();
+                notifyUnavailable();
             } else {
                 ads.addAll(newAds);
                 scheduler.startThread(new CacheRefillTask(this), 1);

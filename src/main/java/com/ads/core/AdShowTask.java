@@ -10,19 +10,19 @@ class AdShowTask implements Runnable {
 
     final SdkHelper sdkHelper;
     final Context appContext;
-    final AdListener adRequest;
+    final Advert advert;
 
-    AdShowTask(SdkHelper sdkHelper, Context appContext, AdListener adRequest) {
+    AdShowTask(SdkHelper sdkHelper, Context appContext, Advert advert) {
         this.sdkHelper = sdkHelper;
         this.appContext = appContext;
-        this.adRequest = adRequest;
+        this.advert = advert;
     }
 
     @Override
     public void run() {
         // Present interstitial advert
-        InterstitialAd interstitial = sdkHelper.createInterstitial(appContext, adRequest);
-        AdManager.getInstance().queueAdvert(interstitial.getAdvert(), appContext);
+        InterstitialAd interstitial = sdkHelper.createInterstitial(appContext, advert);
+        AdManager.getInstance().trackEvent(interstitial.getAdvert(), appContext);
         interstitial.show();
 
         // Notify the callback

@@ -100,12 +100,12 @@ abstract class AdvertBase {
      * creative id followed directly by the subscription id, so "c1" and "s9" give "c1s9". The
      * creative must be set first.
      */
-    String buildSubscriptionUrl() {
-        String subscriptionUrl = null;
+    String buildSubscriptionKey() {
+        String subscriptionKey = null;
         if (subscriptionId != null && hasFrequencyCap()) {
-            subscriptionUrl = creative.getCreativeId() + subscriptionId;
+            subscriptionKey = creative.getCreativeId() + subscriptionId;
         }
-        return subscriptionUrl;
+        return subscriptionKey;
     }
 
     /**

@@ -59,7 +59,7 @@ class AnalyticsQueue {
                 );
                 queue.add(event);
             } else if (type == AnalyticsType.CLICK) {
-                IdentifiedAd event = new IdentifiedAd(
+                ClickEvent event = new ClickEvent(
                         tokens[0],
                         tokens[1],
                         tokens[2].equals("null") ? null : tokens[2],

@@ -7,7 +7,7 @@ interface AnalyticsTracker {
     // Bootup
     public abstract boolean trackBootup();
     // Click
-    public abstract boolean trackClick(IdentifiedAd ad);
+    public abstract boolean trackClick(ClickEvent ad);
     // Impression
     public abstract boolean trackImpression(ImpressionEvent ad);
 }

@@ -91,7 +91,7 @@ class AnalyticsTrackerImpl implements AnalyticsTracker {
     }
 
     @Override
-    public boolean trackClick(IdentifiedAd ad) {
+    public boolean trackClick(ClickEvent ad) {
         JSONObject json = new JSONObject();
         try {
             populateAdvertFields(ad, json);

@@ -5,7 +5,7 @@ package com.ads.core;
  * them.
  */
 enum AnalyticsType {
-    CLICK(IdentifiedAd.class),
+    CLICK(ClickEvent.class),
     IMPRESSION(ImpressionEvent.class);
 
     private Class modelClass;

@@ -7,6 +7,6 @@ class AspectRatio {
     /**
      * Height-to-width ratio above which a screen counts as tall.
      */
-    static final Double aspectRatio = 1.42;
+    static final Double TALL_THRESHOLD = 1.42;
 
 }

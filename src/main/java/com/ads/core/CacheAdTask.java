@@ -18,9 +18,9 @@ class CacheAdTask implements Runnable {
             queue.retryAds.add(advert);
         } else {
             queue.cachedAds.add(advert);
-            queue.notifyShown();
+            queue.notifyAvailable();
             if (!queue.readyAds.isEmpty()) {
-                queue.useOverflowAd();
+                queue.releaseOverflowAd();
             }
         }
         queue.pendingLoads.decrementAndGet();

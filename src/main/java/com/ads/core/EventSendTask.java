@@ -28,33 +28,33 @@ class EventSendTask implements Runnable {
     @Override
     public void run() {
         List<AdvertInfo> sentEvents = new ArrayList();
-        AnalyticsQueue analyticsQueue = AdManager.getInstance().getListener();
+        AnalyticsQueue analyticsQueue = AdManager.getInstance().getAnalyticsQueue();
         analyticsQueue.addEvent(event, context);
 
         // Only events whose send returned true are removed after the loop; failed ones and ones of
         // any other type stay queued for a later run.
-        Iterator queue = analyticsQueue.getQueue(context).iterator();
-        while (queue.hasNext()) {
+        Iterator events = analyticsQueue.getQueue(context).iterator();
+        while (events.hasNext()) {
             boolean sent = false;
-            AdvertInfo o = (AdvertInfo) queue.next();
-            if (o instanceof IdentifiedAd) {
-                sent = eventSender.trackClick((IdentifiedAd)o);
-            } else if (o instanceof ImpressionEvent){
-                sent = eventSender.trackImpression((ImpressionEvent)o);
+            AdvertInfo queued = (AdvertInfo) events.next();
+            if (queued instanceof ClickEvent) {
+                sent = eventSender.trackClick((ClickEvent)queued);
+            } else if (queued instanceof ImpressionEvent){
+                sent = eventSender.trackImpression((ImpressionEvent)queued);
             } else {
                 Log.w("ADKIT", "Something really weird is going on with analytics...");
             }
 
             if (sent) {
-                Log.i("ADKIT", String.format("Successfully sent %s for creativeId=%s", o.getClass().getCanonicalName(), o.getCreativeId()));
-                sentEvents.add(o);
+                Log.i("ADKIT", String.format("Successfully sent %s for creativeId=%s", queued.getClass().getCanonicalName(), queued.getCreativeId()));
+                sentEvents.add(queued);
             } else {
-                Log.i("ADKIT", String.format("Failed to send %s for creativeId=%s. Will retry later.", o.getClass().getCanonicalName(), o.getCreativeId()));
+                Log.i("ADKIT", String.format("Failed to send %s for creativeId=%s. Will retry later.", queued.getClass().getCanonicalName(), queued.getCreativeId()));
             }
         }
 
         analyticsQueue.removeEvents(sentEvents, context);
         // Runs after every pass, whether or not anything was sent.
-        AdManager.getInstance().clearShowing();
+        AdManager.getInstance().clearSending();
     }
 }

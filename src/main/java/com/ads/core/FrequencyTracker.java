@@ -67,13 +67,13 @@ class FrequencyTracker {
 	}
 
 	/**
-	 * Counters are keyed by the subscription URL, so ads sharing it share one count. An ad with no
+	 * Counters are keyed by the subscription key, so ads sharing it share one count. An ad with no
 	 * counter yet isn't capped.
 	 */
 	public boolean isAdCapped(AdvertBase ad) {
 		return ad.hasFrequencyCap()
-				&& caps.containsKey(ad.buildSubscriptionUrl())
-				&& !caps.get(ad.buildSubscriptionUrl()).isBelowCap();
+				&& caps.containsKey(ad.buildSubscriptionKey())
+				&& !caps.get(ad.buildSubscriptionKey()).isBelowCap();
 	}
 
 	/**
@@ -83,7 +83,7 @@ class FrequencyTracker {
 	public void recordImpression(AdvertBase ad) {
 		if (ad.hasFrequencyCap()) {
 			CapCounter counter = null;
-			String key = ad.buildSubscriptionUrl();
+			String key = ad.buildSubscriptionKey();
 			if (!caps.containsKey(key)) {
 				counter = new CapCounter(
 						ad.getFrequencyCap(),

@@ -153,9 +153,9 @@ class HttpServerApi implements ServerApi {
         try {
             InputStream responseStream = response.getEntity().getContent();
             BufferedReader bodyReader = new BufferedReader(new InputStreamReader(responseStream, "UTF-8"));
-            String reader;
-            while ((reader = bodyReader.readLine()) != null) {
-                result.append(reader);
+            String line;
+            while ((line = bodyReader.readLine()) != null) {
+                result.append(line);
             }
             bodyReader.close();
         } catch (IOException e) {
@@ -175,12 +175,12 @@ class HttpServerApi implements ServerApi {
     }
 
     @Override
-    public JSONObject fetchQueueIds(String auth, List creativeTypes, String resolution, String lang, String osVersion) {
+    public JSONObject fetchQueueIds(String auth, List creativeTypes, String resolution, String country, String osVersion) {
         String path = getBaseUrl() + ApiConfig.URL_FETCH_QUEUE_IDS;
         List params = buildParams(
                 createParam(ApiConfig.PARAM_CREATIVE_TYPES, joinCreativeTypes(creativeTypes)),
                 createParam(ApiConfig.PARAM_RESOLUTION, resolution),
-                createParam(ApiConfig.PARAM_COUNTRY, lang),
+                createParam(ApiConfig.PARAM_COUNTRY, country),
                 createParam(ApiConfig.PARAM_OS_VERSION, osVersion),
                 createParam(ApiConfig.PARAM_OS, ApiConfig.VALUE_OS));
         String endpoint = buildUrl(path, params);

@@ -16,9 +16,9 @@ class InitTask implements Runnable {
     /**
      * The gcd of height and width in pixels, computed once and reused for both dimensions.
      */
-    private Integer density;
+    private Integer divisor;
 
-    private final AnalyticsTracker infoProvider = new AnalyticsTrackerImpl();
+    private final AnalyticsTracker analyticsTracker = new AnalyticsTrackerImpl();
     private final SdkHelper sdkHelper = new SdkHelper();
 
     InitTask(String appKey, String clientKey, Context context) {
@@ -64,8 +64,8 @@ class InitTask implements Runnable {
             getLanguage(context),
             getOsVersion(),
             sdkHelper.getFrequencyCapExpiration(context),
-            getHeightDp(context),
-            getWidthDp(context),
+            getAspectRatioHeight(context),
+            getAspectRatioWidth(context),
             sdkHelper.isFirstLaunch(context),
             this.isTallScreen()
         );
@@ -94,24 +94,24 @@ class InitTask implements Runnable {
     }
 
     /**
-     * Divides by the gcd, not by screen density. For example, 1920x1080 gives 1920/120 = 16 and
+     * Divides by the gcd, not by screen divisor. For example, 1920x1080 gives 1920/120 = 16 and
      * 1080/120 = 9. A zero-sized display would make the divisor 0 and throw.
      */
-    private Integer getHeightDp(Context context) {
-        computeDensity(context);
-        return context.getResources().getDisplayMetrics().heightPixels / density;
+    private Integer getAspectRatioHeight(Context context) {
+        computeDivisor(context);
+        return context.getResources().getDisplayMetrics().heightPixels / divisor;
     }
 
-    private Integer getWidthDp(Context context) {
-        computeDensity(context);
-        return context.getResources().getDisplayMetrics().widthPixels / density;
+    private Integer getAspectRatioWidth(Context context) {
+        computeDivisor(context);
+        return context.getResources().getDisplayMetrics().widthPixels / divisor;
     }
 
-    private void computeDensity(Context context) {
-        if (density == null) {
+    private void computeDivisor(Context context) {
+        if (divisor == null) {
             int height = context.getResources().getDisplayMetrics().heightPixels;
             int width = context.getResources().getDisplayMetrics().widthPixels;
-            density = sdkHelper.gcd(height, width);
+            divisor = sdkHelper.gcd(height, width);
         }
     }
 
@@ -123,7 +123,7 @@ class InitTask implements Runnable {
         double height = context.getResources().getDisplayMetrics().heightPixels;
         double width = context.getResources().getDisplayMetrics().widthPixels;
         double aspectRatio = height / width;
-        return aspectRatio > AspectRatio.aspectRatio;
+        return aspectRatio > AspectRatio.TALL_THRESHOLD;
     }
 
     /**
@@ -139,7 +139,7 @@ class InitTask implements Runnable {
         AdManager.getInstance().reportSettings();
         AdManager.getInstance().reportConfig();
         Log.i("ADLARK", "Initializing Adlark. Version=android-sdk_2.4.2");
-        boolean success = infoProvider.trackBootup();
+        boolean success = analyticsTracker.trackBootup();
         // Retries every 10 s with no limit. An interrupt is logged and the loop keeps going.
         while (!success) {
             Log.i("ADLARK", "Retrying initialization of adlark (will repeat every 10 seconds)");
@@ -149,7 +149,7 @@ class InitTask implements Runnable {
                 Log.e("ADLARK", "Initialization thread was interrupted!)");
                 e.printStackTrace();
             }
-            success = infoProvider.trackBootup();
+            success = analyticsTracker.trackBootup();
         }
         // Queues load only after bootup has been tracked.
         AdManager.getInstance().clearInitializing();

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 class InterstitialAd {
 
     private final Context context;
-    private final AdListener advert;
+    private final Advert advert;
     private final CreativeType type;
 
-    InterstitialAd(Context context, AdListener advert) {
+    InterstitialAd(Context context, Advert advert) {
         this.context = context;
         this.advert = advert;
         this.type = new SdkHelper().isLandscape(context)
@@ -44,7 +44,7 @@ class InterstitialAd {
         creative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AdManager.getInstance().queueAdvert(new IdentifiedAd(advert.getCreative().getCreativeId(),
+                AdManager.getInstance().trackEvent(new ClickEvent(advert.getCreative().getCreativeId(),
                         advert.getSubscriptionId(), advert.getTargetingId(),
                         advert.getApplicationId(), type), context);
                 dialog.dismiss();

@@ -19,15 +19,15 @@ import org.json.JSONObject;
 // responsible for parsing queues, queue ids and loading remote data
 class QueueProviderImpl implements QueueProvider {
     private final ServerApi fetcher = new HttpServerApi();
-    private DataStore cache;
+    private DataStore dataStore;
 
     /**
      * A missing appId, targetingId, storeId, creativeId or imageUrl throws JSONException. Missing
      * optional keys become null or false. An empty customUrl counts as absent, so the store link
      * is used.
      */
-    private AdListener parseAdvert(JSONObject element) throws JSONException {
-        AdListener ad = new AdListener(element.getString("appId"),
+    private Advert parseAdvert(JSONObject element) throws JSONException {
+        Advert ad = new Advert(element.getString("appId"),
                 element.has("subscriptionId") ? element.getString("subscriptionId") : null,
                 element.getString("targetingId"), element.getString("storeId"),
                 element.has("customUrl") && !element.getString("customUrl").isEmpty() ? element.getString("customUrl") : null,
@@ -179,7 +179,7 @@ class QueueProviderImpl implements QueueProvider {
      * keep the current queues.
      */
     private Map fetchQueueIds() {
-        JSONObject json = fetcher.fetchQueueIds(getCacheKey(),
+        JSONObject json = fetcher.fetchQueueIds(getAuth(),
                 AdManager.getInstance().getConfig().getSupportedCreativeTypes(),
                 AdManager.getInstance().getSettings().getResolution(),
                 AdManager.getInstance().getSettings().getCountry(),
@@ -203,7 +203,7 @@ class QueueProviderImpl implements QueueProvider {
 
     private JSONObject fetchAdQueue(String queueId) {
         // A null queue id makes no request and yields null, which fetchAds logs as a failed fetch.
-        return queueId != null ? fetcher.fetchAds(getCacheKey(), queueId) : null;
+        return queueId != null ? fetcher.fetchAds(getAuth(), queueId) : null;
     }
 
     /**
@@ -227,7 +227,7 @@ class QueueProviderImpl implements QueueProvider {
     /**
      * App key and client key joined by ":", so "k1" and "c2" give "k1:c2".
      */
-    private String getCacheKey() {
+    private String getAuth() {
         return AdManager.getInstance().getSettings().getAppKey() + ":" +
                 AdManager.getInstance().getSettings().getClientKey();
     }
@@ -250,10 +250,10 @@ class QueueProviderImpl implements QueueProvider {
         }
     }
 
-    private DataStore getCache(Context context) {
-        if (cache == null)
-            cache = new PrefsDataStore(context);
-        return cache;
+    private DataStore getDataStore(Context context) {
+        if (dataStore == null)
+            dataStore = new PrefsDataStore(context);
+        return dataStore;
     }
 
     @Override
@@ -303,7 +303,7 @@ class QueueProviderImpl implements QueueProvider {
         List ids = new ArrayList();
         // fetch from server
         try {
-            idsJsonArray = fetcher.fetchBlockedTargetingIds(getCacheKey(),
+            idsJsonArray = fetcher.fetchBlockedTargetingIds(getAuth(),
                             AdManager.getInstance().getSettings().getAdvertisingId());
             if (!Preconditions.checkNotNull(idsJsonArray, "Failed to fetch blocked targeting ids from server")) {
                 return;
@@ -318,7 +318,7 @@ class QueueProviderImpl implements QueueProvider {
         }
 
         // actual saving step
-        AdManager.getInstance().getAdStore().setIds(ids);
-        getCache(context).saveFrequencyCaps(AdManager.getInstance().getAdStore());
+        AdManager.getInstance().getFrequencyTracker().setIds(ids);
+        getDataStore(context).saveFrequencyCaps(AdManager.getInstance().getFrequencyTracker());
     }
 }

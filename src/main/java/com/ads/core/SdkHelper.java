@@ -43,8 +43,8 @@ class SdkHelper {
         return looper == Looper.getMainLooper();
     }
 
-    private Runnable createShowTask(Context context, AdListener adRequest) {
-        return new AdShowTask(SdkHelper.this, context, adRequest);
+    private Runnable createShowTask(Context context, Advert advert) {
+        return new AdShowTask(SdkHelper.this, context, advert);
     }
 
     private DataStore getDataStore(Context context) {
@@ -69,8 +69,8 @@ class SdkHelper {
      * On the main thread the task runs at once. Otherwise it is posted, and this method returns
      * before the ad is shown.
      */
-    void runOnMainThread(Context context, AdListener adRequest) {
-        Runnable showTask = createShowTask(context, adRequest);
+    void runOnMainThread(Context context, Advert advert) {
+        Runnable showTask = createShowTask(context, advert);
         if (isMainThread()) {
             showTask.run();
         }
@@ -104,12 +104,12 @@ class SdkHelper {
     }
 
     /**
-     * The key is "ImpressionCounter;" plus queueId. getImpressionCounterMap reads back only the
-     * part after the first ';', so queueId must not contain ';'.
+     * The key is "ImpressionCounter;" plus creativeId. getImpressionCounterMap reads back only the
+     * part after the first ';', so creativeId must not contain ';'.
      */
-    public void saveImpressionCount(String queueId, int impressionCount, Context context) {
+    public void saveImpressionCount(String creativeId, int impressionCount, Context context) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
-        editor.putInt("ImpressionCounter;" + queueId, impressionCount);
+        editor.putInt("ImpressionCounter;" + creativeId, impressionCount);
         editor.apply();
     }
 
@@ -126,15 +126,15 @@ class SdkHelper {
             && Preconditions.checkNotNull(context, "Context is missing!");
     }
 
-    InterstitialAd createInterstitial(Context context, AdListener adRequest) {
-        return new InterstitialAd(context, adRequest);
+    InterstitialAd createInterstitial(Context context, Advert advert) {
+        return new InterstitialAd(context, advert);
     }
 
     boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public Map getImpressionCounters(Context context) {
+    public Map getStoredQueues(Context context) {
         return getDataStore(context).getQueueIds();
     }
 
@@ -143,11 +143,11 @@ class SdkHelper {
      * null, and InitTask then stops initializing.
      */
     public String getAdvertisingId(Context context) {
-        AdvertisingIdClient.Info obj;
+        AdvertisingIdClient.Info info;
         String adId;
         try {
-            obj = AdvertisingIdClient.getAdvertisingIdInfo(context);
-            adId = obj.getId();
+            info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+            adId = info.getId();
         } catch (Throwable e){
             Log.e("ADLARK", "Something went wrong while getting advertisement id!", e);
             adId = null;
@@ -175,9 +175,9 @@ class SdkHelper {
         Set<String> keys = prefValues.keySet();
         for (String key : keys) {
             if (key.contains("ImpressionCounter")) {
-                String queueId = key.split(";")[1];
+                String creativeId = key.split(";")[1];
                 Integer impressionCount = (Integer) prefValues.get(key);
-                result.put(queueId, impressionCount);
+                result.put(creativeId, impressionCount);
             }
         }
         return result;
@@ -217,8 +217,7 @@ class SdkHelper {
     }
 
     public FrequencyTracker getFrequencyCaps(Context context) {
-        DataStore dataStore = getDataStore(context);
-        return dataStore.getFrequencyCaps();
+        return getDataStore(context).getFrequencyCaps();
     }
 
     /**

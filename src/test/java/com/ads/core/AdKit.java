@@ -67,8 +67,8 @@ public abstract class AdKit {
                 new Date(System.currentTimeMillis() + 86400000L), 16, 9, false, true));
     }
 
-    static AdListener advert(String id, String targetingId, Integer cap) {
-        AdListener ad = new AdListener("app-" + id, cap == null ? null : "sub-" + id, targetingId,
+    static Advert advert(String id, String targetingId, Integer cap) {
+        Advert ad = new Advert("app-" + id, cap == null ? null : "sub-" + id, targetingId,
                 "com.example." + id, null, false, cap, cap == null ? null : 1);
         ad.setCreative(new Creative("cr-" + id, PORTRAIT_IMAGE));
         return ad;

@@ -51,21 +51,21 @@ public class AdKitQueuesTest extends AdKit {
     @Test
     public void selectionDropsBlockedAdsParksCappedOnesAndFallsBackToWornOnes() throws Exception {
         idleKit();
-        AdListener blocked = advert("blocked", "tgt-blocked", null);
-        AdListener capped = advert("capped", "tgt-capped", 1);
-        AdListener worn = advert("worn", "tgt-worn", null);
-        AdListener fresh = advert("fresh", "tgt-fresh", null);
-        AdManager.getInstance().getAdStore().setIds(Arrays.asList("tgt-blocked"));
-        AdManager.getInstance().cacheAd(capped, context);
-        AdManager.getInstance().cacheAd(worn, context);
-        AdManager.getInstance().cacheAd(worn, context);
+        Advert blocked = advert("blocked", "tgt-blocked", null);
+        Advert capped = advert("capped", "tgt-capped", 1);
+        Advert worn = advert("worn", "tgt-worn", null);
+        Advert fresh = advert("fresh", "tgt-fresh", null);
+        AdManager.getInstance().getFrequencyTracker().setIds(Arrays.asList("tgt-blocked"));
+        AdManager.getInstance().recordImpression(capped, context);
+        AdManager.getInstance().recordImpression(worn, context);
+        AdManager.getInstance().recordImpression(worn, context);
 
         AdQueue queue = new AdQueue(CreativeType.INTERSTITIAL_PORTRAIT);
         ((List) field(queue, "ads")).addAll(Arrays.asList(blocked, capped, worn, fresh));
         assertSame(fresh, queue.selectAd());
         assertEquals(Arrays.asList(fresh), field(queue, "ads"));
         assertTrue(((java.util.Collection) field(queue, "frequencyCappedAds")).contains(capped));
-        ((Map) field(AdManager.getInstance().getAdStore(), "caps")).clear();
+        ((Map) field(AdManager.getInstance().getFrequencyTracker(), "caps")).clear();
         queue.selectAd();
         queue.selectAd();
         assertEquals(1, Collections.frequency((List) field(queue, "ads"), capped));
@@ -89,11 +89,11 @@ public class AdKitQueuesTest extends AdKit {
     public void anAdWhoseImagesWereTrashedStaysOnceInTheRotation() throws Exception {
         idleKit();
         AdQueue queue = new AdQueue(CreativeType.INTERSTITIAL_PORTRAIT);
-        AdListener a = advert("a", "tgt-a", null);
+        Advert a = advert("a", "tgt-a", null);
         ((List) field(queue, "ads")).addAll(Arrays.asList(a, advert("b", "tgt-b", null), advert("c", "tgt-c", null)));
         queue.refill();
-        AdManager.getInstance().releaseFrequencyCap(a);
-        AdManager.getInstance().releaseFrequencyCap(a);
+        AdManager.getInstance().releaseBitmaps(a);
+        AdManager.getInstance().releaseBitmaps(a);
         queue.pollReady();
         assertEquals(3, ((List) field(queue, "ads")).size());
     }
@@ -102,7 +102,7 @@ public class AdKitQueuesTest extends AdKit {
     public void anImageTheServerRefusesDoesNotHoldUpTheRefill() throws Exception {
         idleKit();
         AdQueue queue = new AdQueue(CreativeType.INTERSTITIAL_PORTRAIT);
-        AdListener refused = advert("refused", "tgt-refused", null);
+        Advert refused = advert("refused", "tgt-refused", null);
         refused.setCreative(new Creative("cr-refused", "https://ads.adkit.example/images/gone.png"));
         ((List) field(queue, "ads")).add(refused);
         Thread refill = new Thread(queue::refill);

@@ -32,7 +32,7 @@ public class InterstitialTest extends AdKit {
         Phone.waitFor(() -> posted("impression", "\"creativeId\":\"cr-reader-portrait\"") > impressions, 10000);
         assertEquals(0, posted("impression", "cr-blocked-portrait"));
 
-        CapCounter cap = AdManager.getInstance().getAdStore().getCap("cr-reader-portraitsub-reader");
+        CapCounter cap = AdManager.getInstance().getFrequencyTracker().getCap("cr-reader-portraitsub-reader");
         assertEquals(1, cap.getCount());
         assertEquals(2, cap.getLimit());
         assertTrue(context.getSharedPreferences("tapdaq", 0)

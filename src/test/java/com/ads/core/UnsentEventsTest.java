@@ -14,7 +14,7 @@ public class UnsentEventsTest extends AdKit {
     private static void awaitSent() {
         Phone.waitFor(() -> {
             try {
-                return !(Boolean) field(AdManager.getInstance(), "showing");
+                return !(Boolean) field(AdManager.getInstance(), "sending");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -27,7 +27,7 @@ public class UnsentEventsTest extends AdKit {
         appInfo();
         AdServer.stop();
         try {
-            AdManager.getInstance().queueAdvert(new ImpressionEvent("cr-kept", "sub-kept", "tgt-kept", "app-kept",
+            AdManager.getInstance().trackEvent(new ImpressionEvent("cr-kept", "sub-kept", "tgt-kept", "app-kept",
                     CreativeType.INTERSTITIAL_PORTRAIT), context);
             awaitSent();
         } finally {
@@ -38,7 +38,7 @@ public class UnsentEventsTest extends AdKit {
         newProcess();
         AdManager.getInstance().resetConfig();
         appInfo();
-        AdManager.getInstance().queueAdvert(new IdentifiedAd("cr-next", null, "tgt-next", "app-next",
+        AdManager.getInstance().trackEvent(new ClickEvent("cr-next", null, "tgt-next", "app-next",
                 CreativeType.INTERSTITIAL_LANDSCAPE), context);
         awaitSent();
         assertEquals(1, posted("impression", "cr-kept"));

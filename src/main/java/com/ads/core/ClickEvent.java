@@ -4,13 +4,13 @@ import java.math.BigInteger;
 import java.util.Random;
 
 /**
- * A {@link AdvertInfo} with a random identifier.
+ * A {@link AdvertInfo} for a click on an advert, with a random identifier.
  */
-class IdentifiedAd extends AdvertInfo {
+class ClickEvent extends AdvertInfo {
 
     private Integer nonce;
 
-    public IdentifiedAd(String creativeId, String subscriptionId, String targetingId, String packageId, CreativeType type) {
+    public ClickEvent(String creativeId, String subscriptionId, String targetingId, String packageId, CreativeType type) {
         super(creativeId, subscriptionId, targetingId, packageId, type);
         nonce = generateNonce();
     }

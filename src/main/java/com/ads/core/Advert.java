@@ -3,9 +3,9 @@ package com.ads.core;
 /**
  * A plain interstitial advert: the creative image and where a tap leads.
  */
-class AdListener extends AdvertBase {
+class Advert extends AdvertBase {
 
-    AdListener(String applicationId, String subscriptionId, String targetingId, String storeId,
+    Advert(String applicationId, String subscriptionId, String targetingId, String storeId,
             String customUrl, boolean blockingInstalledApp, Integer frequencyCap,
             Integer frequencyCapDurationInDays) {
         super(applicationId, subscriptionId, targetingId, storeId, customUrl, blockingInstalledApp,
