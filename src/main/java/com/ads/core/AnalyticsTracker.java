@@ -5,9 +5,9 @@ package com.ads.core;
 interface AnalyticsTracker {
 
     // Bootup
-    public abstract boolean trackBootup();
+    boolean trackBootup();
     // Click
-    public abstract boolean trackClick(ClickEvent ad);
+    boolean trackClick(ClickEvent ad);
     // Impression
-    public abstract boolean trackImpression(ImpressionEvent ad);
+    boolean trackImpression(ImpressionEvent ad);
 }
