@@ -94,7 +94,7 @@ class InitTask implements Runnable {
     }
 
     /**
-     * Divides by the gcd, not by screen divisor. For example, 1920x1080 gives 1920/120 = 16 and
+     * Divides by the gcd, not by screen density. For example, 1920x1080 gives 1920/120 = 16 and
      * 1080/120 = 9. A zero-sized display would make the divisor 0 and throw.
      */
     private Integer getAspectRatioHeight(Context context) {
